@@ -275,11 +275,11 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
 
         if (myAppStaticData == null)
             myAppStaticData = utilityClass.getAppStaticData();
-        startMenuIndex = getDefaultMenuIndex();
 
         googleAnalytic = new GoogleAnalyticImpl(this, myAppStaticData.getAppConfig().getPlatformName());
         addSavedCheck(appMenuItems);
         addSearchCheck(appMenuItems);
+        startMenuIndex = getDefaultMenuIndex();
         // A notification whose category is in some menu overrides the default start menu;
         // foundNoti makes loadBottomMenus open that category.
         boolean foundNoti = false;
