@@ -3,6 +3,7 @@ package com.raldenix.mobile.notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -104,9 +105,9 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
             // The request code is always 0; the unique action set above is what keeps each
             // PendingIntent separate, and FLAG_ONE_SHOT lets each fire only once.
             PendingIntent intent = PendingIntent.getActivity(this,
-                    0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+                    0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-            String channelId = "";
+            String channelId = getPackageName();
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), channelId)
                     .setSmallIcon(R.drawable.ic_app_notification)
                     .setContentTitle(message)
@@ -116,6 +117,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
                     .setAutoCancel(true);
 
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
+            notificationManager.createNotificationChannel(new NotificationChannelCompat.Builder(channelId, NotificationManagerCompat.IMPORTANCE_DEFAULT).setName(getString(R.string.app_name)).build());
             notificationManager.notify(notificationId, builder.build());
         }
     }

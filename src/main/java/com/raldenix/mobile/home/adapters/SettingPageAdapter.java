@@ -5,9 +5,11 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,7 @@ import com.raldenix.mobile.data.models.AppMessages;
 import com.raldenix.mobile.data.models.MiCategory;
 import com.raldenix.mobile.home.activity.MainActivity;
 import com.raldenix.mobile.home.fragments.settings.SettingMenuDescription;
+import com.raldenix.mobile.home.fragments.settings.SettingWebkitFragment;
 import com.raldenix.mobile.utility.DialogsUtil;
 import com.raldenix.mobile.utility.LogUtil;
 import com.raldenix.mobile.utility.UtilityClass;
@@ -27,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * Buttons for a settings sub-menu. A tap opens a SettingMenuDescription for that category in the
- * home fragment container.
+ * home fragment container, or a SettingWebkitFragment when the category's html is a web address.
  */
 public class SettingPageAdapter extends RecyclerView.Adapter<SettingPageAdapter.MyViewHolder> {
     private final static String TAG = "RecyclerViewSettingPage";
@@ -72,7 +75,7 @@ public class SettingPageAdapter extends RecyclerView.Adapter<SettingPageAdapter.
             // fragment changes.
             if (utilityClass.checkInternetConnection()) {
                 new GoogleAnalyticImpl(mainActivity, mainActivity.myAppStaticData.getAppConfig().getPlatformName()).trackScreenView(utilityClass.navigationName(mainActivity.menuNameForGA, category.getName()));
-                SettingMenuDescription settingMenuDescription = SettingMenuDescription.newInstance(category, customizationsModel, 350);
+                Fragment settingMenuDescription = URLUtil.isNetworkUrl(category.getHtml()) ? SettingWebkitFragment.newInstance(category.getHtml(), appMessages) : SettingMenuDescription.newInstance(category, customizationsModel, 350);
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 // The arguments are enter, exit, popEnter and popExit. Zero means no animation for
                 // exit and popEnter.

@@ -138,8 +138,10 @@ public class VideoEpisodeAdaptor extends RecyclerView.Adapter<VideoEpisodeAdapto
             baseline = (TextView) v.findViewById(R.id.baseline);
             rlTitleContainer = (RelativeLayout) v.findViewById(R.id.rl_title_container);
             v.setTag(v);
-            // Only the thumbnail is clickable, and onClick ignores any other view.
+            // The thumbnail plays the item and the title area opens its description; onClick
+            // ignores any other view.
             ivMediaThumbnail.setOnClickListener(this);
+            rlTitleContainer.setOnClickListener(this);
             if (customizationsModel != null) {
                 if (!utilityClass.isNullOrEmpty(customizationsModel.getAppCellTitleLabelColor())) {
                     // The colour string must be one Color.parseColor accepts, such as "#RRGGBB".
@@ -154,11 +156,11 @@ public class VideoEpisodeAdaptor extends RecyclerView.Adapter<VideoEpisodeAdapto
 
         @Override
         public void onClick(View view) {
-            if (view == ivMediaThumbnail) {
+            if (view == ivMediaThumbnail || view == rlTitleContainer) {
                 if (clickListener != null) {
                     // getAdapterPosition() can be -1 while the row is being rebound or removed,
                     // and it is passed on unchecked.
-                    clickListener.onEpisodeItemClicked(false, view, getAdapterPosition());
+                    clickListener.onEpisodeItemClicked(view == rlTitleContainer, view, getAdapterPosition());
                 }
             }
         }

@@ -6,6 +6,8 @@ import android.content.Context;
 import androidx.multidex.MultiDex;
 
 import com.raldenix.mobile.data.local.DataBaseHandler;
+import com.raldenix.mobile.splash.SplashActivity;
+import com.raldenix.mobile.utility.MyExceptionHandler;
 
 public class MyApplication extends Application {
 
@@ -18,6 +20,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        Thread.setDefaultUncaughtExceptionHandler(new MyExceptionHandler(this, SplashActivity.class));
         // Clears stored location info on every process start, so the IP info fetched by the splash
         // screen is the only record.
         DataBaseHandler dataBaseHandler = new DataBaseHandler(this);

@@ -41,6 +41,7 @@ import com.raldenix.mobile.home.adapters.VideoEpisodeAdaptor;
 import com.raldenix.mobile.home.fragments.episode.video.detail.ItemDetailFragment;
 import com.raldenix.mobile.home.fragments.mvp.BaseFragmentContract;
 import com.raldenix.mobile.player.video.PlayerFragment;
+import com.raldenix.mobile.player.video.dai.DAIPlayerFragment;
 import com.raldenix.mobile.root.app.AppConst;
 import com.raldenix.mobile.root.app.GlobalAppData;
 import com.raldenix.mobile.utility.DialogsUtil;
@@ -580,7 +581,10 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
             MiCategory miCategory1 = miCategory;
             miCategory1.setVastURL(vastURL);
 
-            mItemsFragment = PlayerFragment.newInstance(this, miCategory1,
+            // An item with a DAI key plays its stream through the DAI player.
+            mItemsFragment = !utilityClass.isNullOrEmpty(videoToPlay.getVideo().getDaiKey())
+                    ? DAIPlayerFragment.newInstance(this, miCategory1, videoToPlay, nextVideoToPlay, config)
+                    : PlayerFragment.newInstance(this, miCategory1,
                     videoToPlay, nextVideoToPlay, config, lastPlayedVideoIndex);
             loadDataToTopElements(videoToPlay);
             try {
