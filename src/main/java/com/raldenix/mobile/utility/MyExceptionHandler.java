@@ -37,7 +37,7 @@ public class MyExceptionHandler implements Thread.UncaughtExceptionHandler {
             intent.putExtra("uncaughtException", "Exception is: " + result.toString());
             // Stored under "exceptionName" in the "sharePreference" file, where it can be read
             // after restart.
-            sharedPreferences.edit().putString("exceptionName", result.toString()).apply();
+            sharedPreferences.edit().putString("exceptionName", result.toString()).commit();
             LogUtil.getInstance().e("Exception", result.toString());
             intent.putExtra("stacktrace", stacktrace);
             // Ends the process here, so the platform's default crash handler is never invoked.

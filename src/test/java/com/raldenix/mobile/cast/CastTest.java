@@ -173,7 +173,7 @@ public class CastTest {
                 "City Council Approves New Riverside Park videos/mp4 /media/clip_30.m3u8"), queue());
         assertEquals(0, episodes.getChildFragmentManager().getFragments().size());
         String vast = lastRequest("/vast/");
-        assertTrue(vast, vast.matches("/vast/preroll\\.xml\\?cat=news\\d+"));
+        assertTrue(vast, vast.matches("/vast/preroll\\.xml\\?cat=news&correlator=\\d+"));
 
         episodes.getView().findViewById(R.id.image_button_watch_all).performClick();
         ShadowLooper.idleMainLooper();
@@ -190,26 +190,32 @@ public class CastTest {
 
     @Test
     public void adTagThatDoesNotLoadLeavesTheAdsOut() {
-        main = AppDriver.launchMain();
-        deviceOn();
-        castToDevice();
-        // Weather has no tag of its own; the app's tag with the time appended is not found.
-        Fragment episodes = openCategory(1, R.id.rv_list_episode);
-        episodes.getView().findViewById(R.id.iv_play_icon_episode).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("Weekend Forecast: Sunshine and Warm Temperatures videos/mp4 /media/clip_20.m3u8"), queue());
+        JsonObject weather = AppDriver.server().profile("YOUR_PROFILE_ID").getAsJsonArray("items").get(4)
+                .getAsJsonObject().getAsJsonArray("items").get(1).getAsJsonObject();
+        weather.addProperty("vastURL", base + "vast/missing.xml?correlator=");
+        try {
+            main = AppDriver.launchMain();
+            deviceOn();
+            castToDevice();
+            Fragment episodes = openCategory(1, R.id.rv_list_episode);
+            episodes.getView().findViewById(R.id.iv_play_icon_episode).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(Arrays.asList("Weekend Forecast: Sunshine and Warm Temperatures videos/mp4 /media/clip_20.m3u8"), queue());
 
-        episodes.getView().findViewById(R.id.image_button_watch_all).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("Weekend Forecast: Sunshine and Warm Temperatures videos/mp4 /media/clip_20.m3u8",
-                "Storm Watch Issued for the Coast videos/mp4 /media/clip_30.m3u8"), queue());
+            episodes.getView().findViewById(R.id.image_button_watch_all).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(Arrays.asList("Weekend Forecast: Sunshine and Warm Temperatures videos/mp4 /media/clip_20.m3u8",
+                    "Storm Watch Issued for the Coast videos/mp4 /media/clip_30.m3u8"), queue());
+        } finally {
+            weather.remove("vastURL");
+        }
     }
 
     @Test
     public void playingPodcastIsHandedOverAsAudioAndPlayAllGetsAnAdEveryTwoEpisodes() {
         JsonObject briefing = AppDriver.server().profile("YOUR_PROFILE_ID").getAsJsonArray("items").get(6)
                 .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
-        briefing.addProperty("vastURL", base + "vast/preroll.xml?cat=pod");
+        briefing.addProperty("vastURL", base + "vast/preroll.xml?cat=pod&correlator=");
         try {
             main = AppDriver.launchMain();
             deviceOn();

@@ -220,7 +220,7 @@ public class VideoEpisodesTest {
         view(R.id.iv_play_icon_episode).performClick();
         await(() -> ready(player(episodes)));
         PlayerFragment player = (PlayerFragment) player(episodes);
-        assertTrue(AppDriver.server().requests().contains("/vast/preroll.xml?cat=news"));
+        assertTrue(AppDriver.server().requests().contains("/vast/preroll.xml?cat=news&correlator="));
         assertTrue(player.player.isAdPlaying());
         assertEquals(View.GONE, view(R.id.iv_play_icon_episode).getVisibility());
 
@@ -239,7 +239,7 @@ public class VideoEpisodesTest {
         VideoEpisodeFragment episodes = openCategory(1, true);
         await(() -> ready(player(episodes)));
         PlayerFragment first = (PlayerFragment) player(episodes);
-        assertTrue(AppDriver.server().requests().contains("/vast/preroll.xml"));
+        assertTrue(AppDriver.server().requests().contains("/vast/preroll.xml?correlator="));
         assertTrue(first.player.isAdPlaying());
 
         play(5 + 5);
@@ -303,7 +303,7 @@ public class VideoEpisodesTest {
                 view(R.id.iv_play_icon_episode).performClick();
                 await(() -> ready(player(episodes)));
                 String title = flag ? "title=Live%3A+Evening+Newscast&" : "";
-                assertTrue(AppDriver.server().requests().contains("/vast/live_preroll.xml?" + title + "sz=640x360"));
+                assertTrue(AppDriver.server().requests().contains("/vast/live_preroll.xml?" + title + "sz=640x360&correlator="));
             }
         } finally {
             custom.addProperty("flagForAppendTitleInVast", true);

@@ -29,8 +29,13 @@ public class SessionManager {
         sessionListeners.add(listener);
     }
 
+    /**
+     * A listener that is already registered is not added twice.
+     */
     void addCastStateListener(CastStateListener listener) {
-        castStateListeners.add(listener);
+        if (!castStateListeners.contains(listener)) {
+            castStateListeners.add(listener);
+        }
     }
 
     /**
