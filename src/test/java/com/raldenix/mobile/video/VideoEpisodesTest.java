@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.gson.JsonObject;
 import com.raldenix.mobile.AppDriver;
 import com.raldenix.mobile.R;
@@ -304,6 +305,15 @@ public class VideoEpisodesTest {
                 await(() -> ready(player(episodes)));
                 String title = flag ? "title=Live%3A+Evening+Newscast&" : "";
                 assertTrue(AppDriver.server().requests().contains("/vast/live_preroll.xml?" + title + "sz=640x360&correlator="));
+                if (flag) {
+                    // The next live item on the same screen asks with its own title alone.
+                    Fragment first = player(episodes);
+                    tapRow(1, R.id.rl_root_layout_category);
+                    await(() -> ready(player(episodes)) && player(episodes) != first);
+                    List<String> asked = AppDriver.server().requests();
+                    asked.removeIf(request -> !request.startsWith("/vast/live_preroll.xml"));
+                    assertEquals("/vast/live_preroll.xml?title=Live%3A+Harbour+Regatta+Day&sz=640x360&correlator=", asked.get(asked.size() - 1));
+                }
             }
         } finally {
             custom.addProperty("flagForAppendTitleInVast", true);
@@ -331,12 +341,14 @@ public class VideoEpisodesTest {
     public void daiAdErrorFallsBackToTheKeysStreamUrl() throws IOException {
         main = AppDriver.launchMain();
         VideoEpisodeFragment episodes = openCategory(2, false);
-        try (FailingProxy proxy = new FailingProxy()) {
-            // The stream server can't be reached through the proxy: an ad error, then the fallback.
-            view(R.id.iv_play_icon_episode).performClick();
-            await(() -> dialog() != null);
-            assertTrue(proxy.requests.contains("CONNECT pubads.g.doubleclick.net:443 HTTP/1.1"));
-            assertEquals(PLAYER_ERR, dialogText(R.id.text_message));
-        }
+        // The stream request can't reach its server: an ad error, then the key's fallback stream.
+        ImaSdkFactory.streamServerUrl = "http://127.0.0.1:" + deadPort() + "/";
+        view(R.id.iv_play_icon_episode).performClick();
+        await(() -> ready(player(episodes)) && AppDriver.server().requests().contains("/ssai/event/DAI-SPORTS-0001/master.m3u8"));
+
+        play(41);
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, dialog());
+        assertEquals(null, player(episodes));
     }
 }

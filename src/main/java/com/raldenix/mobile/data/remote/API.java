@@ -10,8 +10,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The one Retrofit instance shared by every service, with the Gson converter, and the server
- * setting. By default the feed is https://feed.example/ and the media host
- * https://media.example/; setServer points both at one other server.
+ * setting. By default the feed is https://feed.example/, the media host https://media.example/
+ * and the DAI fallback stream host https://pubads.g.doubleclick.net/; setServer points them all
+ * at one other server.
  */
 public class API {
     private static final String FEED_SERVER = "https://feed.example/";

@@ -22,6 +22,7 @@ import com.raldenix.mobile.analytics.GoogleAnalyticImpl;
 import com.raldenix.mobile.data.models.AppConfig;
 import com.raldenix.mobile.data.models.MiCategory;
 import com.raldenix.mobile.data.models.MyMedia;
+import com.raldenix.mobile.data.remote.API;
 import com.raldenix.mobile.home.activity.MainActivity;
 import com.raldenix.mobile.player.libs.MyPlayerEvent;
 import com.raldenix.mobile.player.libs.dai.SampleAdsWrapper;
@@ -41,7 +42,7 @@ public class DAIPlayerFragment extends Fragment implements MyPlayerEvent {
     private static final String TAG = "DAIPlayerFragment";
     private PlayerContract.OnContentVideoCompletionListener mListener;
     private SampleVideoPlayer mVideoPlayer;
-    private String urlPre = "https://pubads.g.doubleclick.net/ssai/event/";
+    private String urlPre = API.getServer("https://pubads.g.doubleclick.net/") + "ssai/event/";
     private String urlPost = "/master.m3u8";
     /**
      * isComScoreStopCalled is true once a comScore stop has been sent and no content or ad call

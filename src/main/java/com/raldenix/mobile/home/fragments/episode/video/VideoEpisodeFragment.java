@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.raldenix.mobile.R;
 import com.raldenix.mobile.data.Models.CustomizationsModel;
 import com.raldenix.mobile.data.local.DataBaseHandler;
@@ -578,7 +579,7 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
             isVideoPlaying = true;
             mainActivity.rotationOn();
             //change for vast url with (title) for particular live stream vod.
-            MiCategory miCategory1 = miCategory;
+            MiCategory miCategory1 = new Gson().fromJson(new Gson().toJson(miCategory), MiCategory.class);
             miCategory1.setVastURL(vastURL);
 
             // An item with a DAI key plays its stream through the DAI player.
