@@ -136,6 +136,18 @@ public class CastTest {
     }
 
     @Test
+    public void screenHearsCastStatesOnlyWhileResumed() {
+        main = AppDriver.launchMain();
+        List<?> listeners = ReflectionHelpers.getField(CastContext.getSharedInstance(main).getSessionManager(), "castStateListeners");
+        ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        assertEquals(2, listeners.size());
+        other.pause();
+        assertEquals(1, listeners.size());
+        other.resume();
+        assertEquals(2, listeners.size());
+    }
+
+    @Test
     public void sessionTakesOverPlayingVideoAndGivesPlaybackBack() {
         main = AppDriver.launchMain();
         deviceOn();

@@ -25,6 +25,7 @@ import com.google.gson.JsonParser;
 import com.raldenix.mobile.AppDriver;
 import com.raldenix.mobile.R;
 import com.raldenix.mobile.apprefresh.MyAppDataRefresh;
+import com.raldenix.mobile.data.remote.API;
 import com.raldenix.mobile.home.activity.MainActivity;
 import com.raldenix.mobile.home.fragments.category.CategoryFragment;
 import com.raldenix.mobile.home.fragments.episode.audio.AudioEpisodeFragment;
@@ -39,7 +40,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -96,6 +99,23 @@ public class MainScreenTest {
         tapMenu(main, 3);
         assertEquals("There is nothing in Specials yet. Please check back later.",
                 ((TextView) shown(main).getView().findViewById(R.id.tv_loading_text)).getText().toString());
+    }
+
+    @Test
+    public void numericDefaultFlagOpensItsMenu() {
+        menu("menu-news").remove("default");
+        menu("menu-podcasts").addProperty("default", 1);
+        assertEquals("Podcasts", title(shown(AppDriver.launchMain())));
+    }
+
+    @Test
+    public void screenOpenedWithoutProfileStartsFromTheRefreshWhenTheFirstLoadFails() {
+        API.setServer("http://127.0.0.1:1/");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).create();
+        AppDriver.server();
+        MainActivity main = screen.start().postCreate(null).resume().visible().get();
+        assertTrue(AppDriver.idleUntil(() -> main.findViewById(R.id.rl_bottom_menu_parent).getVisibility() == View.VISIBLE, 15000));
+        assertEquals("News", title(shown(main)));
     }
 
     @Test

@@ -84,14 +84,14 @@ public class AppMenuItem implements Serializable {
     }
 
     /**
-     * Only Boolean true or an Integer equal to 1 count as true. Null and every other type give
-     * false.
+     * Only Boolean true or a number equal to 1 (Gson reads JSON numbers into an Object as Double)
+     * count as true. Null and every other type give false.
      */
     public boolean getIsDefault() {
         if (isDefault instanceof Boolean) {
             return (boolean) isDefault;
-        } else if (isDefault instanceof Integer) {
-            if ((int) isDefault != 1) {
+        } else if (isDefault instanceof Number) {
+            if (((Number) isDefault).doubleValue() != 1) {
                 return false;
             } else {
                 return true;

@@ -179,8 +179,9 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
         Drawable mediaRouteButtonDrawable = a.getDrawable(2);
         a.recycle();
 
-            // Registered with the cast context in onResume. The session is re-read on every state
-            // change, but the rest is skipped while DialogsUtil.myCustomDialog is showing.
+            // Registered with the cast context in onResume and removed in onPause. The session is
+            // re-read on every state change, but the rest is skipped while
+            // DialogsUtil.myCustomDialog is showing.
             mCastStateListener = newState -> {
 
                 mCastSession = mCastContext.getSessionManager().getCurrentCastSession();
@@ -333,7 +334,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
         if (appMenuItems != null && appMenuItems.size() > 0) {
             for (int i = 0; i < appMenuItems.size(); i++) {
                 if (appMenuItems.get(i) != null && appMenuItems.get(i).isHome()) {
-                    appMenuItems.remove(i);
+                    appMenuItems.remove(i--);
                 }
             }
         }
@@ -365,7 +366,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
         if (appMenuItems != null && appMenuItems.size() > 0) {
             for (int i = 0; i < appMenuItems.size(); i++) {
                 if (appMenuItems.get(i) != null && appMenuItems.get(i).getIs_saved_videos()) {
-                    appMenuItems.remove(i);
+                    appMenuItems.remove(i--);
                 }
             }
         }
@@ -378,7 +379,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
         if (appMenuItems != null && appMenuItems.size() > 0) {
             for (int i = 0; i < appMenuItems.size(); i++) {
                 if (appMenuItems.get(i) != null && appMenuItems.get(i).isSearch()) {
-                    appMenuItems.remove(i);
+                    appMenuItems.remove(i--);
                 }
             }
         }
@@ -441,7 +442,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
     public void onResponse(AppProfile appProfile, boolean isAppRefresh) {
         this.appProfile = appProfile;
         LogUtil.getInstance().i(TAG, "onResponse: " + isAppRefresh);
-        if (isAppRefresh) {
+        if (isAppRefresh && appMenuItems != null) {
             ArrayList<AppMenuItem> serverMenuItems = appProfile.getAppMenuItems();
             for (int i = 0; i < appMenuItems.size(); i++) {
                 for (int j = 0; j < serverMenuItems.size(); j++) {
@@ -475,7 +476,8 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
             }
             appRefreshDurationInMilliSec = utilityClass.updateAppRefreshDuration(myAppStaticData.getAppConfig().getRefreshTimeInSec());
             myAppDataRefresh.startHandler(appRefreshDurationInMilliSec);
-        } else {
+        } else if (appMenuItems == null) {
+            // Whichever fetch answers first, the first load or a refresh, starts the app once.
             startApp(appProfile);
         }
     }
@@ -521,6 +523,14 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
         // activity.
         MyAppDataRefresh.getInstance(this).setInterFace(this);
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Timed refreshes no longer reach this instance until onStart points the refresher here
+        // again.
+        MyAppDataRefresh.getInstance(this).setInterFace(null);
     }
 
     private void loadBottomMenus(boolean isNotificationRequest) {
@@ -1238,6 +1248,8 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
     @Override
     protected void onPause() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        if (mCastContext != null)
+            mCastContext.removeCastStateListener(mCastStateListener);
 
         if (isFinishing()) {
             mMediaRouter.removeCallback(mMediaRouterCallback);

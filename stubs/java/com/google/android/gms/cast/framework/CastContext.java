@@ -38,4 +38,8 @@ public class CastContext {
     public void addCastStateListener(CastStateListener listener) {
         sessionManager.addCastStateListener(listener);
     }
+
+    public void removeCastStateListener(CastStateListener listener) {
+        sessionManager.removeCastStateListener(listener);
+    }
 }

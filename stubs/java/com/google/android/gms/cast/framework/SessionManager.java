@@ -38,6 +38,10 @@ public class SessionManager {
         }
     }
 
+    void removeCastStateListener(CastStateListener listener) {
+        castStateListeners.remove(listener);
+    }
+
     /**
      * Called on the main thread when the device's route is selected.
      */
