@@ -59,7 +59,7 @@ public class SplashActivity extends Activity implements SplashContract.SplashVie
         sharedPreferences = getSharedPreferences(AppConst.SHARE_PREFERENCE_NAME, MODE_PRIVATE);
         try {
             // Versions are compared as floats, so "2.10" reads as 2.1 and ranks below "2.9".
-            appCurrentVersion = Float.parseFloat("2.0");
+            appCurrentVersion = Float.parseFloat(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
         } catch (Exception e) {
             e.printStackTrace();
         }

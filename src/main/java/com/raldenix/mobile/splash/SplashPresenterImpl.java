@@ -1,6 +1,7 @@
 package com.raldenix.mobile.splash;
 
 import android.app.Activity;
+import android.os.Handler;
 
 import com.raldenix.mobile.data.local.DataBaseHandler;
 import com.raldenix.mobile.data.models.AppProfile;
@@ -63,11 +64,11 @@ public class SplashPresenterImpl implements SplashContract.SplashPresenter {
                         });
                     }else {
                         LogUtil.getInstance().v("onResponse: ");
-                        // A Retrofit Call runs only once, so a clone is re-sent. The retry has no
-                        // delay or limit, so a server that keeps returning errors or empty bodies
-                        // repeats this endlessly. Network failures go to onFailure instead and
-                        // stop.
-                        call.clone().enqueue(this);
+                        // A Retrofit Call runs only once, so a clone is re-sent, after a pause of
+                        // two seconds. The retry has no limit, so a server that keeps returning
+                        // errors or empty bodies is asked again every two seconds. Network
+                        // failures go to onFailure instead and stop.
+                        new Handler().postDelayed(() -> call.clone().enqueue(this), 2000);
                     }
                 }
 

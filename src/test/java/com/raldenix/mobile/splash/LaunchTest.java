@@ -33,8 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Launch: IP info, profile, update prompt, error dialog, comScore and analytics switches. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +134,11 @@ public class LaunchTest {
         config.addProperty("Android Mobile-version", "2.0");
         assertFalse(promptShown(launchUntilPromptOrStart()));
         assertEquals(0, prefs.getInt(AppConst.VERSION_COUNTER_KEY, -1));
+
+        // updated to the server's version: no prompt
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.raldenix.mobile").versionName = "2.1";
+        config.addProperty("Android Mobile-version", "2.1");
+        assertFalse(promptShown(launchUntilPromptOrStart()));
     }
 
     @Test
@@ -155,6 +162,20 @@ public class LaunchTest {
         AppDriver.idleUntil(() -> DialogsUtil.myCustomDialog.isShowing(), 15000);
         DialogsUtil.myCustomDialog.findViewById(R.id.btn_right).performClick();
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void clientInfoErrorIsAskedAgainAfterAPause() {
+        API.setServer(AppDriver.server().url() + "none/");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AppDriver.idleUntil(() -> false, 1000);
+        assertEquals(1, ipInfoRequests());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(AppDriver.idleUntil(() -> ipInfoRequests() == 2, 5000));
+    }
+
+    private static long ipInfoRequests() {
+        return AppDriver.server().requests().stream().filter(r -> r.startsWith("/none/_services/")).count();
     }
 
     private static SplashActivity launchUntilPromptOrStart() {
