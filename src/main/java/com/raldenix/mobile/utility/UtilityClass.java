@@ -116,18 +116,18 @@ public class UtilityClass {
     private Date dateFromMultipleFormats(String sdate) {
         List<SimpleDateFormat> formats = new ArrayList<SimpleDateFormat>();
         try {
-            formats.add(new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.getDefault()));
-            formats.add(new SimpleDateFormat("EEE, dd MMM yyyy HH:mms ZZZ", Locale.getDefault()));
-            formats.add(new SimpleDateFormat("yyyy-MM-dd HH:mms.SSSSzz", Locale.getDefault()));
-            formats.add(new SimpleDateFormat("yyyy-MM-dd HH:mms.SSSzzz", Locale.getDefault()));
-            formats.add(new SimpleDateFormat("yyyy-MM-dd HH:mms.SSzzzz", Locale.getDefault()));
-            formats.add(new SimpleDateFormat("yyyy-MM-dd HH:mms.Szzzzz", Locale.getDefault()));
-            formats.add(new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z", Locale.getDefault()));
+            formats.add(new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH));
+            formats.add(new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZ", Locale.ENGLISH));
+            formats.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSzz", Locale.getDefault()));
+            formats.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSzzz", Locale.getDefault()));
+            formats.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSzzzz", Locale.getDefault()));
+            formats.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.Szzzzz", Locale.getDefault()));
+            formats.add(new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z", Locale.ENGLISH));
             formats.add(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz", Locale.getDefault()));
             formats.add(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz", Locale.getDefault()));
             formats.add(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()));
-            formats.add(new SimpleDateFormat("yyyy-MM-dd HH:mms", Locale.getDefault()));
-            formats.add(new SimpleDateFormat("yyyy-MM-dd HH:mms", Locale.getDefault()));
+            formats.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()));
+            formats.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()));
             formats.add(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()));
             formats.add(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()));
         } catch (Exception e) {
@@ -389,6 +389,7 @@ public class UtilityClass {
             AssetManager assetManager = context.getAssets();
             inputStream = assetManager.open("messages.json");
             String json = inputStreamToString(inputStream);
+            inputStream.close();
             Gson gson = new Gson();
             myAppStaticData = gson.fromJson(json, MyAppStaticData.class);
         } catch (IOException e) {

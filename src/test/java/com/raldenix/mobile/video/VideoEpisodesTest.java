@@ -30,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -196,6 +197,14 @@ public class VideoEpisodesTest {
         ShadowLooper.idleMainLooper();
         assertEquals(null, episodes.getChildFragmentManager().findFragmentById(R.id.fl_detail_page_container_episode));
         assertEquals(View.VISIBLE, main.bottomBarLayout.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void englishPublishDateReadsOnAGermanDevice() {
+        main = AppDriver.launchMain();
+        openCategory(0, false);
+        assertTrue(text(R.id.tv_video_pub_date_episode), text(R.id.tv_video_pub_date_episode).matches("\\d+ days ago"));
     }
 
     @Test
