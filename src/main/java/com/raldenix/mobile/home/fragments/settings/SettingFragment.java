@@ -61,15 +61,17 @@ public class SettingFragment extends Fragment {
     private TextView tvMinsSetting;
 
     /**
-     * Values are kept in fields, not an arguments Bundle, so a fragment recreated by the system
-     * starts with them null.
+     * Values are kept in the arguments Bundle, so a fragment recreated by the system gets them
+     * back in onCreateView.
      */
     public static SettingFragment newInstance(AppMenuItem appMenuItem, MyAppStaticData myAppStaticData, AppConfig appConfig, CustomizationsModel customizationsModel) {
         SettingFragment frag = new SettingFragment();
-        frag.appMenuItem = appMenuItem;
-        frag.myAppStaticData = myAppStaticData;
-        frag.appConfig = appConfig;
-        frag.customizationsModel = customizationsModel;
+        Bundle args = new Bundle();
+        args.putSerializable("appMenuItem", appMenuItem);
+        args.putSerializable("myAppStaticData", myAppStaticData);
+        args.putSerializable("appConfig", appConfig);
+        args.putSerializable("customizationsModel", customizationsModel);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -85,6 +87,12 @@ public class SettingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            appMenuItem = (AppMenuItem) getArguments().getSerializable("appMenuItem");
+            myAppStaticData = (MyAppStaticData) getArguments().getSerializable("myAppStaticData");
+            appConfig = (AppConfig) getArguments().getSerializable("appConfig");
+            customizationsModel = (CustomizationsModel) getArguments().getSerializable("customizationsModel");
+        }
         View v = inflater.inflate(R.layout.fragment_setting, container, false);
         // The bottom bar is made visible on every view creation, because SettingMenuDescription
         // hides it.

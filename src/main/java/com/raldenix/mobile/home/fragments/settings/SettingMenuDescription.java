@@ -34,14 +34,18 @@ public class SettingMenuDescription extends Fragment implements SettingPresenter
     public int callFrom;
 
     /**
-     * category must not be null, since getHtml is called on it straight away.
+     * category must not be null, since getHtml is called on it straight away. The category, the
+     * customizations and callFrom are kept in the arguments, so a fragment recreated by the system
+     * gets them back in onAttach.
      */
     public static SettingMenuDescription newInstance(MiCategory category, CustomizationsModel customizationsModel, int callFrom) {
         SettingMenuDescription frag = new SettingMenuDescription();
         frag.description = category.getHtml();
-        frag.miCategory = category;
-        frag.customizationsModel = customizationsModel;
-        frag.callFrom = callFrom;
+        Bundle args = new Bundle();
+        args.putSerializable("miCategory", category);
+        args.putSerializable("customizationsModel", customizationsModel);
+        args.putInt("callFrom", callFrom);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -49,6 +53,11 @@ public class SettingMenuDescription extends Fragment implements SettingPresenter
     public void onAttach(Context context) {
         super.onAttach(context);
         utilityClass = new UtilityClass(context);
+        if (getArguments() != null) {
+            miCategory = (MiCategory) getArguments().getSerializable("miCategory");
+            customizationsModel = (CustomizationsModel) getArguments().getSerializable("customizationsModel");
+            callFrom = getArguments().getInt("callFrom");
+        }
     }
 
     @Override

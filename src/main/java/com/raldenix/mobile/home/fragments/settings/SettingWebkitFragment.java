@@ -40,13 +40,15 @@ public class SettingWebkitFragment extends Fragment implements SettingPresenter.
     }
 
     /**
-     * url and appMessages are kept only in fields, not in the arguments bundle, so a fragment
-     * recreated through the empty constructor has both null.
+     * url and appMessages are kept in the arguments bundle, so a fragment recreated through the
+     * empty constructor gets both back in onCreateView.
      */
     public static SettingWebkitFragment newInstance(String url, AppMessages appMessages) {
         SettingWebkitFragment fragment = new SettingWebkitFragment();
-        fragment.url = url;
-        fragment.appMessages = appMessages;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putSerializable("appMessages", appMessages);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -54,6 +56,10 @@ public class SettingWebkitFragment extends Fragment implements SettingPresenter.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting_webkit, container, false);
+        if (getArguments() != null) {
+            url = getArguments().getString("url");
+            appMessages = (AppMessages) getArguments().getSerializable("appMessages");
+        }
         if (getActivity() instanceof MainActivity) {
             mainActivity = (MainActivity) getActivity();
         }
