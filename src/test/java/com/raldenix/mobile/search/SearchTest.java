@@ -3,7 +3,10 @@ package com.raldenix.mobile.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,13 +22,17 @@ import com.raldenix.mobile.home.fragments.episode.video.detail.ItemDetailFragmen
 import com.raldenix.mobile.home.fragments.searchresult.SearchResultFragment;
 import com.raldenix.mobile.player.video.PlayerFragment;
 import com.raldenix.mobile.root.app.AppConst;
+import com.raldenix.mobile.splash.SplashActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The search page opened from the top button, against the content server's search. */
@@ -79,6 +86,34 @@ public class SearchTest {
         assertTrue(AppDriver.idleUntil(() -> text(page, R.id.tv_loading_text).equals("No results found. Please try another keyword."), 5000));
         assertEquals(View.GONE, page.findViewById(R.id.fl_list_container_episode).getVisibility());
         assertTrue(analyticsHit("&el=zzzz", "&ev=0"));
+    }
+
+    @Test
+    public void newSearchEndsThePlaybackSoLandscapeKeepsTheSearchBar() {
+        openSearch();
+        search("storm").findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_media_thumbnail).performClick();
+        assertTrue(AppDriver.idleUntil(() -> child(R.id.fl_video_fragment_container) instanceof PlayerFragment, 5000));
+        search("storm");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.rl_video_container_episode).getVisibility());
+        Configuration land = new Configuration(main.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        main.onConfigurationChanged(land);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_search_bar).getVisibility());
+    }
+
+    @Test
+    public void searchOpenWhenTheSystemRecreatesTheScreenStillSearches() {
+        SplashActivity splash = AppDriver.launchSplash(null);
+        assertTrue(AppDriver.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 15000));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        controller.get().btnSearch.performClick();
+        ShadowLooper.idleMainLooper();
+        main = controller.recreate().get();
+        main.btnSearch.performClick();
+        assertTrue(AppDriver.idleUntil(() -> current() instanceof SearchResultFragment && current().getView() != null, 5000));
+        page = current().getView();
+        assertEquals(2, search("storm").getAdapter().getItemCount());
     }
 
     private void openSearch() {

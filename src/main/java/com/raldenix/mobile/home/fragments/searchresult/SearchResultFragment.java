@@ -103,14 +103,16 @@ public class SearchResultFragment extends Fragment implements BaseFragmentContra
     public static SearchResultFragment newInstance(CustomizationsModel customizationsModel, CustomProperties customProperties
             , AppMessages appMessages, AppConfig config) {
         SearchResultFragment fragment = new SearchResultFragment();
-        fragment.customizationsModel = customizationsModel;
         fragment.customProperties = customProperties;
-        fragment.appMessages = appMessages;
-        fragment.config = config;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("customizationsModel", customizationsModel);
+        bundle.putSerializable("appMessages", appMessages);
+        bundle.putSerializable("config", config);
         // The search category uses the fixed id "SEARCH_CAT_ID" and takes its ad tag, title and
-        // ads-per-video count from customProperties. All fields are assigned directly on the new
-        // instance.
-        fragment.miCategory = new MiCategory("SEARCH_CAT_ID", customProperties.getSearchVastTag(), "category", customProperties.getSearchResultPageTitle(), "vod", customProperties.getSearchVideosPerAdvertisement());
+        // ads-per-video count from customProperties. The models are kept in the arguments, so a
+        // fragment recreated by the system gets them back in onCreateView.
+        bundle.putSerializable("miCategory", new MiCategory("SEARCH_CAT_ID", customProperties.getSearchVastTag(), "category", customProperties.getSearchResultPageTitle(), "vod", customProperties.getSearchVideosPerAdvertisement()));
+        fragment.setArguments(bundle);
         fragment.myMediaArrayList = new ArrayList<>();
         return fragment;
     }
@@ -125,6 +127,12 @@ public class SearchResultFragment extends Fragment implements BaseFragmentContra
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            customizationsModel = (CustomizationsModel) getArguments().getSerializable("customizationsModel");
+            appMessages = (AppMessages) getArguments().getSerializable("appMessages");
+            config = (AppConfig) getArguments().getSerializable("config");
+            miCategory = (MiCategory) getArguments().getSerializable("miCategory");
+        }
         if (getActivity() != null) {
             dialogsUtil = new DialogsUtil(getActivity());
             utilityClass = new UtilityClass(getActivity());
@@ -540,8 +548,9 @@ public class SearchResultFragment extends Fragment implements BaseFragmentContra
 
     /**
      * The player is released only while an ad or content is playing; otherwise the fragment is
-     * just removed. manager is assigned in startPlayer together with mItemsFragment, so it is set
-     * whenever mItemsFragment is.
+     * just removed. As in onCompleted, the playing flag is cleared, rotation is turned off and the
+     * player area is hidden. manager is assigned in startPlayer together with mItemsFragment, so
+     * it is set whenever mItemsFragment is.
      */
     public void stopPlayerView() {
         if (mItemsFragment != null) {
@@ -551,6 +560,9 @@ public class SearchResultFragment extends Fragment implements BaseFragmentContra
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.remove(mItemsFragment);
             transaction.commit();
+            isVideoPlaying = false;
+            mainActivity.rotationOff();
+            rlVideoContainerEpisode.setVisibility(View.INVISIBLE);
             ivPlayIconEpisode.setVisibility(View.VISIBLE);
             manager.popBackStack();
         }
