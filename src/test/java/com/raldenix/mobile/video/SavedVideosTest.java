@@ -10,6 +10,7 @@ import static com.raldenix.mobile.video.VideoEpisodesTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -19,11 +20,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.raldenix.mobile.AppDriver;
 import com.raldenix.mobile.R;
 import com.raldenix.mobile.data.local.DataBaseHandler;
+import com.raldenix.mobile.home.activity.MainActivity;
 import com.raldenix.mobile.home.fragments.favorites.FavoritesFragment;
+import com.raldenix.mobile.splash.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Saving items from the episode screen, and the saved-videos screen (top bar button). */
@@ -79,6 +84,54 @@ public class SavedVideosTest {
         }
         assertEquals("You have no saved videos yet. Tap the save icon on a video to keep it here.", text(R.id.tv_loading_text));
         assertTrue(new DataBaseHandler(VideoEpisodesTest.main).getFavVideoList().isEmpty());
+    }
+
+    @Test
+    public void playIconPlaysTheItemOnTopAfterARemovalBeforeItOrAShorterReload() {
+        VideoEpisodesTest.main = AppDriver.launchMain();
+        openCategory(0, false);
+        for (int row = 0; row < 3; row++) {
+            tapRow(row, R.id.iv_media_thumbnail);
+            view(R.id.iv_save).performClick();
+        }
+        VideoEpisodesTest.main.findViewById(R.id.btn_favourite).performClick();
+        await(() -> saved() != null && saved().getView() != null);
+        FavoritesFragment saved = saved();
+        tapRow(2, R.id.iv_media_thumbnail);
+        VideoEpisodesTest.main.onBackPressed();
+
+        // the first of three goes: the third, on top, is now the second
+        tapRow(0, R.id.rl_title_container);
+        Fragment detail = saved.getChildFragmentManager().findFragmentById(R.id.fl_detail_page_container_episode);
+        detail.requireView().findViewById(R.id.img_button_fav).performClick();
+        detail.requireView().findViewById(R.id.img_button_remove).performClick();
+        ShadowLooper.idleMainLooper();
+        view(R.id.iv_play_icon_episode).performClick();
+        await(() -> ready(player(saved)));
+        assertEquals("City Council Approves New Riverside Park", text(R.id.tv_video_title_episode));
+        VideoEpisodesTest.main.onBackPressed();
+
+        // unsaved on top, then back from search: one item is left
+        view(R.id.iv_save).performClick();
+        VideoEpisodesTest.main.findViewById(R.id.btn_search).performClick();
+        ShadowLooper.idleMainLooper();
+        VideoEpisodesTest.main.onBackPressed();
+        await(() -> saved().getView() != null && text(R.id.tv_video_title_episode).equals("Downtown Bridge Reopens After Repairs"));
+        view(R.id.iv_play_icon_episode).performClick();
+        await(() -> ready(player(saved)));
+    }
+
+    @Test
+    public void savedScreenOpenWhenTheSystemRecreatesTheScreenStillOpens() {
+        SplashActivity splash = AppDriver.launchSplash(null);
+        assertTrue(AppDriver.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 15000));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        controller.get().btnFavourite.performClick();
+        ShadowLooper.idleMainLooper();
+        VideoEpisodesTest.main = controller.recreate().get();
+        VideoEpisodesTest.main.btnFavourite.performClick();
+        await(() -> saved() != null && saved().getView() != null);
+        assertEquals("You have no saved videos yet. Tap the save icon on a video to keep it here.", text(R.id.tv_loading_text));
     }
 
     private static FavoritesFragment saved() {

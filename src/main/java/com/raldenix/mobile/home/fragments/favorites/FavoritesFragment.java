@@ -80,19 +80,28 @@ public class FavoritesFragment extends Fragment implements BaseFragmentContract.
 
     public static FavoritesFragment newInstance(MyAppStaticData myAppStaticData, AppConfig config, CustomizationsModel customizationsModel) {
         FavoritesFragment fragment = new FavoritesFragment();
-        fragment.config = config;
-        fragment.myAppStaticData = myAppStaticData;
-        fragment.customizationsModel = customizationsModel;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("config", config);
+        bundle.putSerializable("myAppStaticData", myAppStaticData);
+        bundle.putSerializable("customizationsModel", customizationsModel);
         // The favorites list is shown as a fixed category, whose name is used as the page title
-        // and the analytics screen name.
-        fragment.miCategory = new MiCategory("FAVORITES_ID", "", "category",
-                "SAVED VIDEOS", "vod", "");
+        // and the analytics screen name. The models are kept in the arguments, so a fragment
+        // recreated by the system gets them back in onCreateView.
+        bundle.putSerializable("miCategory", new MiCategory("FAVORITES_ID", "", "category",
+                "SAVED VIDEOS", "vod", ""));
+        fragment.setArguments(bundle);
         fragment.myMediaArrayList = new ArrayList<>();
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            config = (AppConfig) getArguments().getSerializable("config");
+            myAppStaticData = (MyAppStaticData) getArguments().getSerializable("myAppStaticData");
+            customizationsModel = (CustomizationsModel) getArguments().getSerializable("customizationsModel");
+            miCategory = (MiCategory) getArguments().getSerializable("miCategory");
+        }
         // The collaborators are created only with an attached activity. The rest of this method
         // uses them without checks, so it expects one.
         if (getActivity() != null) {
@@ -324,6 +333,7 @@ public class FavoritesFragment extends Fragment implements BaseFragmentContract.
             if (myMediaArrayList.size() > lastPlayedVideoIndex) {
                 lastPlayedVideo = myMediaArrayList.get(lastPlayedVideoIndex);
             } else {
+                lastPlayedVideoIndex = 0;
                 lastPlayedVideo = myMediaArrayList.get(0);
             }
             loadDataToTopElements(lastPlayedVideo);
@@ -553,6 +563,9 @@ public class FavoritesFragment extends Fragment implements BaseFragmentContract.
                 if (isVideoPlaying) {
                     onCompleted(413);
                 }
+            } else {
+                // Another item was removed: the index follows the item on top to its new place.
+                lastPlayedVideoIndex = myMediaArrayList.indexOf(lastPlayedVideo);
             }
             rvListEpisode.getAdapter().notifyDataSetChanged();
         }
