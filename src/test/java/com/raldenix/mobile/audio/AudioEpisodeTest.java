@@ -24,12 +24,15 @@ import com.raldenix.mobile.home.activity.MainActivity;
 import com.raldenix.mobile.home.fragments.episode.audio.AudioEpisodeFragment;
 import com.raldenix.mobile.player.audio.AudioPlayerFragment;
 import com.raldenix.mobile.root.app.AppConst;
+import com.raldenix.mobile.splash.SplashActivity;
 import com.raldenix.mobile.utility.DialogsUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -142,6 +145,17 @@ public class AudioEpisodeTest {
             assertTrue(AppDriver.idleUntil(() -> "There are no episodes in this podcast yet.".equals(text(list, R.id.tv_loading_text)), 5000));
             assertEquals(View.GONE, list.findViewById(R.id.rl_list_container_episode_audio).getVisibility());
         }
+    }
+
+    @Test
+    public void podcastOpenWhenTheSystemRecreatesTheScreenStillOpens() {
+        SplashActivity splash = AppDriver.launchSplash(null);
+        assertTrue(AppDriver.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 15000));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        main = controller.get();
+        openPodcast(0);
+        main = controller.recreate().get();
+        assertEquals(3, ((RecyclerView) openPodcast(0).findViewById(R.id.rl_audio_list)).getAdapter().getItemCount());
     }
 
     private MainActivity main;

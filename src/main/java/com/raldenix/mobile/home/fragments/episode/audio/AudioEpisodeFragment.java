@@ -86,11 +86,13 @@ public class AudioEpisodeFragment extends Fragment
             NotificationDataModel notificationDataModel) {
 
         AudioEpisodeFragment fragment = new AudioEpisodeFragment();
-        fragment.miCategory = miCategory;
-        fragment.customizationsModel = customizationsModel;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("miCategory", miCategory);
+        bundle.putSerializable("customizationsModel", customizationsModel);
         fragment.isWatchAll = isWatchAll;
-        fragment.config = config;
-        fragment.myAppStaticData = myAppStaticData;
+        bundle.putSerializable("config", config);
+        bundle.putSerializable("myAppStaticData", myAppStaticData);
+        fragment.setArguments(bundle);
         fragment.myMediaArrayList = new ArrayList<>();
         fragment.notificationDataModel = notificationDataModel;
         return fragment;
@@ -110,9 +112,17 @@ public class AudioEpisodeFragment extends Fragment
             dialogsUtil = new DialogsUtil(getActivity());
             utilityClass = new UtilityClass(getActivity());
         }
+        // The arguments are read while the category is unset: on the first view, and after the
+        // system recreated the fragment. A category set by refreshEpisodeCategory is kept.
+        if (miCategory == null && getArguments() != null) {
+            miCategory = (MiCategory) getArguments().getSerializable("miCategory");
+            customizationsModel = (CustomizationsModel) getArguments().getSerializable("customizationsModel");
+            config = (AppConfig) getArguments().getSerializable("config");
+            myAppStaticData = (MyAppStaticData) getArguments().getSerializable("myAppStaticData");
+        }
         DataBaseHandler dataBaseHandler = new DataBaseHandler(getContext());
         ClientIpInfo clientIpInfo = dataBaseHandler.getLocationServiceInfo();
-        // myAppStaticData must be non-null here; it is only set through newInstance.
+        // myAppStaticData must be non-null here; it only comes from newInstance's arguments.
         this.presenter = new AFragmentPresenterImpl(this, myAppStaticData.getAppMessages(), clientIpInfo);
         this.categoryItems = new CategoryItems();
         isVideoPlaying = false;
