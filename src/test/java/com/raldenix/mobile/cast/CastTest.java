@@ -162,6 +162,33 @@ public class CastTest {
     }
 
     @Test
+    public void handOverDuringWatchAllOrPlayAllKeepsTheItemThatWasPlaying() {
+        main = AppDriver.launchMain();
+        deviceOn();
+        Fragment episodes = openCategory(0, R.id.rv_list_episode);
+        episodes.getView().findViewById(R.id.image_button_watch_all).performClick();
+        ShadowLooper.idleMainLooper();
+        castToDevice();
+        assertEquals("City Council Approves New Riverside Park",
+                ((TextView) episodes.getView().findViewById(R.id.tv_video_title_episode)).getText().toString());
+        stopCasting();
+
+        main.onBackPressed();
+        ((RecyclerView) main.findViewById(R.id.rv_bottom_menu)).getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment podcast = openCategory(0, R.id.rl_audio_list);
+        podcast.getView().findViewById(R.id.tv_play_all).performClick();
+        ShadowLooper.idleMainLooper();
+        castToDevice();
+        stopCasting();
+        // the play button plays the item it was left at
+        View controls = podcast.getView().findViewById(R.id.rl_audio_player_view_container);
+        controls.findViewById(R.id.iv_play_pause).performClick();
+        assertEquals("The top local stories you need to know this morning.",
+                ((TextView) controls.findViewById(R.id.tv_audio_description)).getText().toString());
+    }
+
+    @Test
     public void withSessionItemGoesWithItsPreRollAndWatchAllGetsAnAdEveryTwoVideos() {
         main = AppDriver.launchMain();
         deviceOn();

@@ -568,9 +568,13 @@ public class AudioEpisodeFragment extends Fragment
     public void stopPlayerStartChromeCast() {
         if (isVideoPlaying) {
             // Any id other than 416 takes the non-error path, which removes the local player.
+            // Play-all is held off meanwhile, so that path does not move on to the next item.
             // startPlayer then replays the same index and goes to the remote branch when a cast
             // session is connected.
+            boolean watchAll = isWatchAll;
+            isWatchAll = false;
             onAudioCompleted(415);
+            isWatchAll = watchAll;
             startPlayer(lastPlayedVideoIndex);
         }
     }

@@ -785,7 +785,11 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
                 imageButtonWatchAll.setVisibility(View.VISIBLE);
             }
             ivPlayIconEpisode.setVisibility(View.VISIBLE);
+            // Watch-all is held off meanwhile, so onCompleted does not move on to the next item.
+            boolean watchAll = isWatchAll;
+            isWatchAll = false;
             onCompleted(413);
+            isWatchAll = watchAll;
             loadDataToTopElements(lastPlayedVideo);
             startPlayer(lastPlayedVideoIndex);
         }
