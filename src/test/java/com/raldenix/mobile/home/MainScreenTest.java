@@ -263,6 +263,26 @@ public class MainScreenTest {
         assertEquals(before + 2, profileRequests());
     }
 
+    @Test
+    public void rowShowsItsWatchButtonAgainWhenARefreshTurnsAPageBackIntoACategory() {
+        JsonArray news = menu("menu-news").getAsJsonArray("items");
+        JsonElement weather = news.set(1, JsonParser.parseString("{\"id\":\"page-x\",\"name\":\"Schedule\",\"type\":\"page\"}"));
+        MainActivity main = launchAndRefreshOnResume();
+        assertEquals(View.INVISIBLE, row(shown(main), 1).findViewById(R.id.btn_watch_all).getVisibility());
+        news.set(1, weather);
+        ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
+        assertTrue(AppDriver.idleUntil(() -> "Weather".equals(rowTitle(main, 1)), 15000));
+        assertEquals(View.VISIBLE, row(shown(main), 1).findViewById(R.id.btn_watch_all).getVisibility());
+    }
+
+    /** Launches the app and waits for the profile fetch that its resume starts. */
+    private MainActivity launchAndRefreshOnResume() {
+        int start = profileRequests();
+        MainActivity main = AppDriver.launchMain();
+        assertTrue(AppDriver.idleUntil(() -> profileRequests() > start, 15000));
+        return main;
+    }
+
     private JsonObject menu(String id) {
         for (JsonElement m : menus) {
             if (m.getAsJsonObject().get("id").getAsString().equals(id)) {

@@ -99,7 +99,9 @@ public class CategoryAdaptor extends RecyclerView.Adapter<com.raldenix.mobile.ho
         @Override
         public void onClick(View view) {
             LogUtil.getInstance().i(TAG, "onClick: 231");
-            if (presenter != null) {
+            // A tap while the row has no adapter position (-1, during a rebind or removal) is
+            // dropped.
+            if (presenter != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // A tap on the tile passes false and a tap on the watch-all button passes true as
                 // the last argument.
                 if (view == rlRootLayoutCategory) {
@@ -123,9 +125,11 @@ public class CategoryAdaptor extends RecyclerView.Adapter<com.raldenix.mobile.ho
             } else {
 
                 // For non-live rows, the type is compared case-insensitively, and "page" rows hide
-                // the watch-all button.
+                // the watch-all button. Other rows show it again on a holder a page row left.
                 if (miCategories.get(position).getType().equalsIgnoreCase("page")) {
                     holder.buttonWatchAll.setVisibility(View.INVISIBLE);
+                } else {
+                    holder.buttonWatchAll.setVisibility(View.VISIBLE);
                 }
             }
             // INVISIBLE keeps the space the label takes up, so tiles stay aligned whether or not

@@ -230,7 +230,13 @@ public class CategoryFragment extends Fragment implements FragmentContract.Fragm
         this.appMenuItem = appMenuItem;
         if (categoryAdaptor != null) {
             categoryAdaptor.updateCategories(appMenuItem);
-        } else initializeRecyclerView();
+        } else {
+            // The empty-list message of a first load without categories gives way to the list.
+            if (appMenuItem.getCategories() != null && appMenuItem.getCategories().size() != 0) {
+                msgTextView.setVisibility(View.GONE);
+            }
+            initializeRecyclerView();
+        }
     }
 
     public void stopPullToRefresh() {
