@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -275,12 +276,73 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, row(shown(main), 1).findViewById(R.id.btn_watch_all).getVisibility());
     }
 
+    @Test
+    public void refreshThatChangesAnOpenVideoCategoryKeepsPlayOnTheItemOnTopAndItsRowsRight() {
+        MainActivity main = launchAndRefreshOnResume();
+        row(shown(main), 0).findViewById(R.id.rl_root_layout_category).performClick();
+        assertTrue(AppDriver.idleUntil(() -> episodeRow(main, 2) != null, 15000));
+        episodeRow(main, 2).findViewById(R.id.iv_media_thumbnail).performClick();
+        main.onBackPressed();
+
+        // one item left
+        JsonObject local = menu("menu-news").getAsJsonArray("items").get(0).getAsJsonObject();
+        local.addProperty("displayLimit", "1");
+        ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
+        assertTrue(AppDriver.idleUntil(() -> episodeRow(main, 1) == null, 15000));
+        shown(main).getView().findViewById(R.id.iv_play_icon_episode).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("City Council Approves New Riverside Park",
+                ((TextView) shown(main).getView().findViewById(R.id.tv_video_title_episode)).getText().toString());
+        main.onBackPressed();
+
+        // live: the rows turn into live rows
+        local.addProperty("context", "ls");
+        ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
+        assertTrue(AppDriver.idleUntil(() -> episodeRow(main, 0).findViewById(R.id.tv_title_category) != null, 15000));
+    }
+
+    @Test
+    public void refreshThatEmptiesAnOpenPodcastKeepsItsEpisodesPlayable() {
+        java.util.Map<String, JsonArray> categories = ReflectionHelpers.getField(AppDriver.server(), "categories");
+        JsonArray briefing = categories.get("cat-briefing");
+        JsonArray saved = briefing.deepCopy();
+        try {
+            MainActivity main = launchAndRefreshOnResume();
+            tapMenu(main, 2);
+            row(shown(main), 0).findViewById(R.id.rl_root_layout_category).performClick();
+            assertTrue(AppDriver.idleUntil(() -> shown(main) instanceof AudioEpisodeFragment
+                    && shown(main).getView().findViewById(R.id.rl_play_all).getVisibility() == View.VISIBLE, 15000));
+            int asked = categoryRequests("cat-briefing");
+            while (briefing.size() > 0) {
+                briefing.remove(0);
+            }
+            ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
+            assertTrue(AppDriver.idleUntil(() -> categoryRequests("cat-briefing") > asked, 15000));
+            AppDriver.idleUntil(() -> false, 300);
+            shown(main).getView().findViewById(R.id.tv_play_all).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(shown(main).getChildFragmentManager().findFragmentById(R.id.fragment_container) != null);
+        } finally {
+            briefing.addAll(saved);
+        }
+    }
+
     /** Launches the app and waits for the profile fetch that its resume starts. */
     private MainActivity launchAndRefreshOnResume() {
         int start = profileRequests();
         MainActivity main = AppDriver.launchMain();
         assertTrue(AppDriver.idleUntil(() -> profileRequests() > start, 15000));
         return main;
+    }
+
+    private static View episodeRow(MainActivity main, int position) {
+        RecyclerView list = shown(main).getView().findViewById(R.id.rv_list_episode);
+        if (list != null) {
+            list.scrollToPosition(position);
+            ShadowLooper.idleMainLooper();
+        }
+        RecyclerView.ViewHolder row = list == null ? null : list.findViewHolderForAdapterPosition(position);
+        return row == null ? null : row.itemView;
     }
 
     private JsonObject menu(String id) {

@@ -41,11 +41,20 @@ public class VideoEpisodeAdaptor extends RecyclerView.Adapter<VideoEpisodeAdapto
         utilityClass = new UtilityClass(context);
     }
 
+    /**
+     * The row type follows the category's context, so holders of the other kind are not reused
+     * when updateList switches the category between live and not live.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return miCategory.getContext() != null && miCategory.getContext().equalsIgnoreCase("ls") ? 1 : 0;
+    }
+
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // viewType is ignored. Every row in the list gets the same holder type, picked from the
-        // category's context. Only "ls" (any case) gives live rows; a null context gives episode
-        // rows.
+        // Every row in the list gets the same holder type, picked from the category's context,
+        // as getItemViewType does. Only "ls" (any case) gives live rows; a null context gives
+        // episode rows.
         if (miCategory.getContext() != null && miCategory.getContext().equalsIgnoreCase("ls")) {
             return new ViewHolderLive(LayoutInflater.from(parent.getContext()).inflate(R.layout.category_list_item_16_9, parent, false));
         } else {
@@ -58,23 +67,23 @@ public class VideoEpisodeAdaptor extends RecyclerView.Adapter<VideoEpisodeAdapto
     public void onBindViewHolder(VideoEpisodeAdaptor.BaseViewHolder baseHolder, final int i) {
         if (baseHolder instanceof ViewHolder) {
             ViewHolder holder = (ViewHolder) baseHolder;
-            // If getImage() returns null, the exception is caught here, so the row still gets its
-            // title and date. The placeholder also serves as the error image.
+            // An item without an image loads nothing, so the error image replaces the thumbnail
+            // a recycled row showed. The placeholder also serves as the error image.
             try {
                 Glide.with(context)
-                        .load(mediaModels.get(i).getImage().getUrl())
+                        .load(mediaModels.get(i).getImage() == null ? null : mediaModels.get(i).getImage().getUrl())
                         .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_vod_ls_img).error(R.drawable.default_vod_ls_img))
                         .into(holder.ivMediaThumbnail);
             } catch (Exception Ex) {
                 Ex.printStackTrace();
             }
             holder.tvCardLitTitle.setText(mediaModels.get(i).getTitle());
-            // This check still matters here. updateList can switch the category to "ls" while
-            // existing ViewHolder instances are reused, and those rows then bind with the date
-            // hidden. INVISIBLE keeps the date's space in the layout.
+            // A row bound while the category is "ls" hides the date; INVISIBLE keeps the date's
+            // space in the layout, and other rows show it again.
             if (miCategory.getContext() != null && miCategory.getContext().equalsIgnoreCase("ls")) {
                 holder.tvCardListPubDate.setVisibility(View.INVISIBLE);
             } else {
+                holder.tvCardListPubDate.setVisibility(View.VISIBLE);
                 holder.tvCardListPubDate.setText(utilityClass.getPublishTimeInfo(mediaModels.get(i).getUpdatedDate()));
             }
         } else if (baseHolder instanceof ViewHolderLive) {
@@ -84,7 +93,7 @@ public class VideoEpisodeAdaptor extends RecyclerView.Adapter<VideoEpisodeAdapto
             holder.buttonWatchAll.setBackgroundResource(R.drawable.watch_live);
             try {
                 Glide.with(context)
-                        .load(mediaModels.get(i).getImage().getUrl())
+                        .load(mediaModels.get(i).getImage() == null ? null : mediaModels.get(i).getImage().getUrl())
                         .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_vod_ls_img).error(R.drawable.default_vod_ls_img)).into(holder.ivThumbnailCategory);
             } catch (Exception Ex) {
                 Ex.printStackTrace();

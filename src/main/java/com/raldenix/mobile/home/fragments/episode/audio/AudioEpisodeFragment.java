@@ -285,15 +285,17 @@ public class AudioEpisodeFragment extends Fragment
         // list that lastPlayedVideoIndex and the player point into. categoryItems is still
         // replaced.
         if (!isVideoPlaying) {
-            myMediaArrayList = categoryItems.getMyMediaList();
+            // A refresh that brings no items keeps the list that is shown, and its old rows.
+            if (!isRefresh || categoryItems.getMyMediaList() != null && categoryItems.getMyMediaList().size() > 0)
+                myMediaArrayList = categoryItems.getMyMediaList();
             boolean isNotificationObj = false;
             if (isRefresh && audioEpisodeAdaptor != null && myMediaArrayList != null) {
                 try {
                     audioEpisodeAdaptor.updateList(myMediaArrayList);
 
                     // If the refreshed list is shorter than the saved index, this falls back to
-                    // item 0. An empty list throws here and is caught, leaving the old rows in the
-                    // adapter.
+                    // item 0, and so does the index.
+                    lastPlayedVideoIndex = myMediaArrayList.size() > lastPlayedVideoIndex ? lastPlayedVideoIndex : 0;
                     lastPlayedVideo = myMediaArrayList.size() > lastPlayedVideoIndex ?
                             myMediaArrayList.get(lastPlayedVideoIndex) : myMediaArrayList.get(0);
                     presenter.loadLastItemPlayedInfo(lastPlayedVideo);

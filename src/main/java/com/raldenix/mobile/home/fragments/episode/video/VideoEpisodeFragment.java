@@ -386,16 +386,19 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
         // dropped whole. The list, the adapter and the top elements keep their old data. Only
         // categoryItems is stored.
         if (!isVideoPlaying) {
-            myMediaArrayList = categoryItems.getMyMediaList();
+            // A refresh that brings no items keeps the list that is shown.
+            if (!isRefresh || categoryItems.getMyMediaList() != null && categoryItems.getMyMediaList().size() > 0) {
+                myMediaArrayList = categoryItems.getMyMediaList();
+            }
             // The refresh path reuses the adapter and keeps the current index when it is still in
-            // range. For example, index 7 with a new list of 5 falls back to item 0. An empty
-            // refreshed list makes get(0) throw, and the catch below swallows it.
+            // range. For example, index 7 with a new list of 5 falls back to item 0.
             if (isRefresh && videoEpisodeAdaptor != null && myMediaArrayList != null) {
                 try {
                     videoEpisodeAdaptor.updateList(myMediaArrayList, miCategory);
                     if (myMediaArrayList.size() > lastPlayedVideoIndex) {
                         lastPlayedVideo = myMediaArrayList.get(lastPlayedVideoIndex);
                     } else {
+                        lastPlayedVideoIndex = 0;
                         lastPlayedVideo = myMediaArrayList.get(0);
                     }
                     loadDataToTopElements(lastPlayedVideo);
@@ -437,7 +440,7 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
                 // item was found. For "ls" categories, watch-all is turned off before starting, so
                 // no next item is queued.
                 if (isWatchAll || isItemFound) {
-                    if(miCategory.getContext().equalsIgnoreCase("ls")){
+                    if(miCategory.getContext() != null && miCategory.getContext().equalsIgnoreCase("ls")){
                         isWatchAll = false;
                     }
                     startPlayer(lastPlayedVideoIndex);
@@ -530,7 +533,7 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
         String vastURL;
 
         //live stream: add the title to the vast url
-        if (miCategory.getContext().equalsIgnoreCase("ls") && isTitleAddedToVast) {
+        if (miCategory.getContext() != null && miCategory.getContext().equalsIgnoreCase("ls") && isTitleAddedToVast) {
             // Splitting on the first "?" only, with a limit of 2, puts the title before the
             // existing query. For example, "host/ad?sz=1&p=2" becomes
             // "host/ad?title=My+Show&sz=1&p=2", and "host/ad" becomes "host/ad?title=My+Show".
