@@ -86,11 +86,13 @@ public class AudioEpisodeFragment extends Fragment
             NotificationDataModel notificationDataModel) {
 
         AudioEpisodeFragment fragment = new AudioEpisodeFragment();
-        fragment.miCategory = miCategory;
-        fragment.customizationsModel = customizationsModel;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("miCategory", miCategory);
+        bundle.putSerializable("customizationsModel", customizationsModel);
         fragment.isWatchAll = isWatchAll;
-        fragment.config = config;
-        fragment.myAppStaticData = myAppStaticData;
+        bundle.putSerializable("config", config);
+        bundle.putSerializable("myAppStaticData", myAppStaticData);
+        fragment.setArguments(bundle);
         fragment.myMediaArrayList = new ArrayList<>();
         fragment.notificationDataModel = notificationDataModel;
         return fragment;
@@ -110,9 +112,17 @@ public class AudioEpisodeFragment extends Fragment
             dialogsUtil = new DialogsUtil(getActivity());
             utilityClass = new UtilityClass(getActivity());
         }
+        // The arguments are read while the category is unset: on the first view, and after the
+        // system recreated the fragment. A category set by refreshEpisodeCategory is kept.
+        if (miCategory == null && getArguments() != null) {
+            miCategory = (MiCategory) getArguments().getSerializable("miCategory");
+            customizationsModel = (CustomizationsModel) getArguments().getSerializable("customizationsModel");
+            config = (AppConfig) getArguments().getSerializable("config");
+            myAppStaticData = (MyAppStaticData) getArguments().getSerializable("myAppStaticData");
+        }
         DataBaseHandler dataBaseHandler = new DataBaseHandler(getContext());
         ClientIpInfo clientIpInfo = dataBaseHandler.getLocationServiceInfo();
-        // myAppStaticData must be non-null here; it is only set through newInstance.
+        // myAppStaticData must be non-null here; it only comes from newInstance's arguments.
         this.presenter = new AFragmentPresenterImpl(this, myAppStaticData.getAppMessages(), clientIpInfo);
         this.categoryItems = new CategoryItems();
         isVideoPlaying = false;
@@ -275,15 +285,17 @@ public class AudioEpisodeFragment extends Fragment
         // list that lastPlayedVideoIndex and the player point into. categoryItems is still
         // replaced.
         if (!isVideoPlaying) {
-            myMediaArrayList = categoryItems.getMyMediaList();
+            // A refresh that brings no items keeps the list that is shown, and its old rows.
+            if (!isRefresh || categoryItems.getMyMediaList() != null && categoryItems.getMyMediaList().size() > 0)
+                myMediaArrayList = categoryItems.getMyMediaList();
             boolean isNotificationObj = false;
             if (isRefresh && audioEpisodeAdaptor != null && myMediaArrayList != null) {
                 try {
                     audioEpisodeAdaptor.updateList(myMediaArrayList);
 
                     // If the refreshed list is shorter than the saved index, this falls back to
-                    // item 0. An empty list throws here and is caught, leaving the old rows in the
-                    // adapter.
+                    // item 0, and so does the index.
+                    lastPlayedVideoIndex = myMediaArrayList.size() > lastPlayedVideoIndex ? lastPlayedVideoIndex : 0;
                     lastPlayedVideo = myMediaArrayList.size() > lastPlayedVideoIndex ?
                             myMediaArrayList.get(lastPlayedVideoIndex) : myMediaArrayList.get(0);
                     presenter.loadLastItemPlayedInfo(lastPlayedVideo);
@@ -558,9 +570,13 @@ public class AudioEpisodeFragment extends Fragment
     public void stopPlayerStartChromeCast() {
         if (isVideoPlaying) {
             // Any id other than 416 takes the non-error path, which removes the local player.
+            // Play-all is held off meanwhile, so that path does not move on to the next item.
             // startPlayer then replays the same index and goes to the remote branch when a cast
             // session is connected.
+            boolean watchAll = isWatchAll;
+            isWatchAll = false;
             onAudioCompleted(415);
+            isWatchAll = watchAll;
             startPlayer(lastPlayedVideoIndex);
         }
     }
