@@ -13,6 +13,7 @@ import androidx.appcompat.view.ActionMode;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
@@ -47,7 +48,7 @@ public class ClassChromeCast {
     private MediaQueueItem[] newItemArray;
     private RemoteMediaClient remoteMediaClientParent;
     private Handler alertHandler;
-    private static final String VIDEO_TYPE = "videos/mp4";
+    private static final String VIDEO_TYPE = "video/mp4";
     private static final String AUDIO_TYPE = "audio/mpeg";
     private Runnable myRunnableUpdateItems;
     private boolean flag = true;
@@ -127,6 +128,7 @@ public class ClassChromeCast {
                 LogUtil.getInstance().d(TAG, "onApplicationDisconnected() called");
             }
         };
+        CastContext.getSharedInstance(activity).getSessionManager().addSessionManagerListener(mSessionManagerListener, CastSession.class);
     }
 
     private void invalidateOptionsMenu() {
@@ -321,9 +323,9 @@ public class ClassChromeCast {
                             if (adInformationList.size() > 0) {
                                 // Ads fill the front of the batch and content follows. For
                                 // example, 2 ads with adIntervalMain 3 give length 5: ads at 0–1
-                                // and content at 2–4. The content loop stops early once the list
-                                // is used up.
-                                newItemArray = new MediaQueueItem[adInformationList.size() + adIntervalMain];
+                                // and content at 2–4. With fewer items left than adIntervalMain,
+                                // the batch holds only those, so it has no empty slot.
+                                newItemArray = new MediaQueueItem[adInformationList.size() + Math.min(adIntervalMain, audioList.size() - firstTimeFlag)];
                                 int newPosition = 0;
                                 for (; newPosition < adInformationList.size(); newPosition++) {
 
@@ -355,11 +357,11 @@ public class ClassChromeCast {
                                 }
                             } else {
                                 // Without ads, the batch length is the smaller of adIntervalMain
-                                // and the whole list length, not the number of items left. These
-                                // items use the string overload of buildMediaInfo, so they carry
-                                // VIDEO_TYPE and the app name as subtitle.
-                                if (adIntervalMain > audioList.size())
-                                    newItemArray = new MediaQueueItem[audioList.size()];
+                                // and the number of items left. These items use the string
+                                // overload of buildMediaInfo, so they carry VIDEO_TYPE and the app
+                                // name as subtitle.
+                                if (adIntervalMain > audioList.size() - firstTimeFlag)
+                                    newItemArray = new MediaQueueItem[audioList.size() - firstTimeFlag];
                                 else
                                     newItemArray = new MediaQueueItem[adIntervalMain];
 
@@ -558,7 +560,7 @@ public class ClassChromeCast {
                             }
 
                             if (adInformationList.size() > 0) {
-                                newItemArray = new MediaQueueItem[adInformationList.size() + adIntervalMain];
+                                newItemArray = new MediaQueueItem[adInformationList.size() + Math.min(adIntervalMain, videosList.size() - firstTimeFlag)];
                                 int newPosition = 0;
                                 for (; newPosition < adInformationList.size(); newPosition++) {
 
@@ -587,10 +589,10 @@ public class ClassChromeCast {
                                 }
                             } else {
                                 // Without ads, the batch length is the smaller of adIntervalMain
-                                // and the whole list length, not the number of items left. The
-                                // loop stops at the end of the list.
-                                if (adIntervalMain > videosList.size())
-                                    newItemArray = new MediaQueueItem[videosList.size()];
+                                // and the number of items left. The loop stops at the end of the
+                                // list.
+                                if (adIntervalMain > videosList.size() - firstTimeFlag)
+                                    newItemArray = new MediaQueueItem[videosList.size() - firstTimeFlag];
                                 else
                                     newItemArray = new MediaQueueItem[adIntervalMain];
 
@@ -697,7 +699,6 @@ public class ClassChromeCast {
             @Override
             public void onSendingRemoteMediaRequest() {
                 LogUtil.getInstance().e(TAG, "onSendingRemoteMediaRequest");
-                remoteMediaClient.registerCallback(this);
             }
 
             @Override

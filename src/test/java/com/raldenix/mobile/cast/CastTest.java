@@ -149,8 +149,8 @@ public class CastTest {
         castToDevice();
         assertFalse(VideoEpisodeFragment.isVideoPlaying);
         assertEquals(0, episodes.getChildFragmentManager().getFragments().size());
-        assertEquals(Arrays.asList("Advertisement videos/mp4 /media/ad.mp4",
-                "City Council Approves New Riverside Park videos/mp4 /media/clip_30.m3u8"), queue());
+        assertEquals(Arrays.asList("Advertisement video/mp4 /media/ad.mp4",
+                "City Council Approves New Riverside Park video/mp4 /media/clip_30.m3u8"), queue());
         assertEquals(Color.parseColor("#E53935"), castIconTint());
 
         stopCasting();
@@ -169,22 +169,26 @@ public class CastTest {
         Fragment episodes = openCategory(0, R.id.rv_list_episode);
         episodes.getView().findViewById(R.id.iv_play_icon_episode).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("Advertisement videos/mp4 /media/ad.mp4",
-                "City Council Approves New Riverside Park videos/mp4 /media/clip_30.m3u8"), queue());
+        assertEquals(Arrays.asList("Advertisement video/mp4 /media/ad.mp4",
+                "City Council Approves New Riverside Park video/mp4 /media/clip_30.m3u8"), queue());
         assertEquals(0, episodes.getChildFragmentManager().getFragments().size());
         String vast = lastRequest("/vast/");
         assertTrue(vast, vast.matches("/vast/preroll\\.xml\\?cat=news&correlator=\\d+"));
 
+        shadowOf(main).clearNextStartedActivities();
         episodes.getView().findViewById(R.id.image_button_watch_all).performClick();
         ShadowLooper.idleMainLooper();
-        List<String> firstBatch = Arrays.asList("Advertisement videos/mp4 /media/ad.mp4",
-                "City Council Approves New Riverside Park videos/mp4 /media/clip_30.m3u8",
-                "Downtown Bridge Reopens After Repairs videos/mp4 /media/clip_20.m3u8");
+        // The expanded controller opens once for the list.
+        assertEquals(ExpandedActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        List<String> firstBatch = Arrays.asList("Advertisement video/mp4 /media/ad.mp4",
+                "City Council Approves New Riverside Park video/mp4 /media/clip_30.m3u8",
+                "Downtown Bridge Reopens After Repairs video/mp4 /media/clip_20.m3u8");
         assertEquals(firstBatch, queue());
         ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
         List<String> all = new ArrayList<>(firstBatch);
-        all.add("Advertisement videos/mp4 /media/ad.mp4");
-        all.add("School Board Unveils Summer Reading Plan videos/mp4 /media/clip_45.m3u8");
+        all.add("Advertisement video/mp4 /media/ad.mp4");
+        all.add("School Board Unveils Summer Reading Plan video/mp4 /media/clip_45.m3u8");
         assertEquals(all, queue());
     }
 
@@ -200,15 +204,66 @@ public class CastTest {
             Fragment episodes = openCategory(1, R.id.rv_list_episode);
             episodes.getView().findViewById(R.id.iv_play_icon_episode).performClick();
             ShadowLooper.idleMainLooper();
-            assertEquals(Arrays.asList("Weekend Forecast: Sunshine and Warm Temperatures videos/mp4 /media/clip_20.m3u8"), queue());
+            assertEquals(Arrays.asList("Weekend Forecast: Sunshine and Warm Temperatures video/mp4 /media/clip_20.m3u8"), queue());
 
             episodes.getView().findViewById(R.id.image_button_watch_all).performClick();
             ShadowLooper.idleMainLooper();
-            assertEquals(Arrays.asList("Weekend Forecast: Sunshine and Warm Temperatures videos/mp4 /media/clip_20.m3u8",
-                    "Storm Watch Issued for the Coast videos/mp4 /media/clip_30.m3u8"), queue());
+            assertEquals(Arrays.asList("Weekend Forecast: Sunshine and Warm Temperatures video/mp4 /media/clip_20.m3u8",
+                    "Storm Watch Issued for the Coast video/mp4 /media/clip_30.m3u8"), queue());
         } finally {
             weather.remove("vastURL");
         }
+    }
+
+    @Test
+    public void listsShorterThanTheAdIntervalAreQueuedWholeAfterTheirAd() {
+        JsonObject weather = category(4, 1);
+        JsonObject briefing = category(6, 0);
+        for (JsonObject category : Arrays.asList(weather, briefing)) {
+            category.addProperty("vastURL", base + "vast/preroll.xml?correlator=");
+            category.addProperty("videosPerAdvertisement", "4");
+        }
+        try {
+            main = AppDriver.launchMain();
+            deviceOn();
+            castToDevice();
+            Fragment episodes = openCategory(1, R.id.rv_list_episode);
+            episodes.getView().findViewById(R.id.image_button_watch_all).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(Arrays.asList("Advertisement video/mp4 /media/ad.mp4",
+                    "Weekend Forecast: Sunshine and Warm Temperatures video/mp4 /media/clip_20.m3u8",
+                    "Storm Watch Issued for the Coast video/mp4 /media/clip_30.m3u8",
+                    "Pollen Levels Peak This Week video/mp4 /media/clip_20.m3u8"), queue());
+
+            ((RecyclerView) main.findViewById(R.id.rv_bottom_menu)).getChildAt(2).performClick();
+            ShadowLooper.idleMainLooper();
+            episodes = openCategory(0, R.id.rl_audio_list);
+            episodes.getView().findViewById(R.id.tv_play_all).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(Arrays.asList("Advertisement video/mp4 /media/ad.mp4",
+                    "Morning Briefing: Friday Edition audio/mpeg /audio/episode.wav",
+                    "Morning Briefing: Thursday Edition audio/mpeg /audio/episode.wav",
+                    "Morning Briefing: Wednesday Edition audio/mpeg /audio/episode.wav"), queue());
+        } finally {
+            for (JsonObject category : Arrays.asList(weather, briefing)) {
+                category.remove("vastURL");
+                category.addProperty("videosPerAdvertisement", "2");
+            }
+        }
+    }
+
+    @Test
+    public void sessionEndingWhileADialogShowsEndsRemotePlay() {
+        main = AppDriver.launchMain();
+        deviceOn();
+        castToDevice();
+        push();
+        // The phone takes its route back from outside the app, as the system's output switcher does.
+        router.getDefaultRoute().select();
+        ShadowLooper.idleMainLooper();
+        DialogsUtil.myCustomDialog.findViewById(R.id.btn_right).performClick();
+        main.findViewById(R.id.logo).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -229,15 +284,15 @@ public class CastTest {
 
             castToDevice();
             assertEquals(0, episodes.getChildFragmentManager().getFragments().size());
-            assertEquals(Arrays.asList("Advertisement videos/mp4 /media/ad.mp4",
+            assertEquals(Arrays.asList("Advertisement video/mp4 /media/ad.mp4",
                     "Morning Briefing: Friday Edition audio/mpeg /audio/episode.wav"), queue());
 
             episodes.getView().findViewById(R.id.tv_play_all).performClick();
             ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
-            assertEquals(Arrays.asList("Advertisement videos/mp4 /media/ad.mp4",
+            assertEquals(Arrays.asList("Advertisement video/mp4 /media/ad.mp4",
                     "Morning Briefing: Friday Edition audio/mpeg /audio/episode.wav",
                     "Morning Briefing: Thursday Edition audio/mpeg /audio/episode.wav",
-                    "Advertisement videos/mp4 /media/ad.mp4",
+                    "Advertisement video/mp4 /media/ad.mp4",
                     "Morning Briefing: Wednesday Edition audio/mpeg /audio/episode.wav"), queue());
         } finally {
             briefing.remove("vastURL");
@@ -294,6 +349,12 @@ public class CastTest {
         message.putString("catId", "cat-weather");
         Robolectric.setupService(MyFireBaseMessagingService.class).onMessageReceived(new RemoteMessage(message));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The profile's category at this row of this menu; changes show in later answers. */
+    private static JsonObject category(int menu, int row) {
+        return AppDriver.server().profile("YOUR_PROFILE_ID").getAsJsonArray("items").get(menu)
+                .getAsJsonObject().getAsJsonArray("items").get(row).getAsJsonObject();
     }
 
     private void deviceOn() {

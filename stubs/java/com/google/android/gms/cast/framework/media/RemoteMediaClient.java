@@ -43,6 +43,7 @@ public class RemoteMediaClient {
      * @param customData not kept
      */
     public void queueLoad(MediaQueueItem[] items, int startIndex, int repeatMode, JSONObject customData) {
+        sending();
         queue.clear();
         for (MediaQueueItem item : items) {
             queue.add(new MediaQueueItem(item, nextItemId++));
@@ -58,17 +59,20 @@ public class RemoteMediaClient {
      * @param customData not kept
      */
     public void queueAppendItem(MediaQueueItem item, JSONObject customData) {
+        sending();
         queue.add(new MediaQueueItem(item, nextItemId++));
         report(mediaStatus != null ? mediaStatus.getPlayerState() : MediaStatus.PLAYER_STATE_PAUSED, true, false);
     }
 
     public void play() {
+        sending();
         if (mediaStatus != null) {
             report(MediaStatus.PLAYER_STATE_PLAYING, false, false);
         }
     }
 
     public void pause() {
+        sending();
         if (mediaStatus != null) {
             report(MediaStatus.PLAYER_STATE_PAUSED, false, false);
         }
@@ -101,16 +105,24 @@ public class RemoteMediaClient {
     }
 
     /**
-     * A callback already registered is not added twice.
+     * As with the real client, a callback registered twice is told twice until it is unregistered
+     * twice.
      */
     public void registerCallback(Callback callback) {
-        if (!callbacks.contains(callback)) {
-            callbacks.add(callback);
-        }
+        callbacks.add(callback);
     }
 
     public void unregisterCallback(Callback callback) {
         callbacks.remove(callback);
+    }
+
+    /**
+     * Tells the callbacks at once that a request goes to the device.
+     */
+    private void sending() {
+        for (Callback callback : new ArrayList<>(callbacks)) {
+            callback.onSendingRemoteMediaRequest();
+        }
     }
 
     /**
@@ -137,8 +149,9 @@ public class RemoteMediaClient {
 
     /**
      * Status callbacks. The stand-in device calls onStatusUpdated after every change,
-     * onQueueStatusUpdated after a load or append and onMetadataUpdated after a load; it sends no separate
-     * requests, preloads nothing and has no ad breaks, so the other three are never called.
+     * onQueueStatusUpdated after a load or append, onMetadataUpdated after a load and
+     * onSendingRemoteMediaRequest as each load, append, play or pause is sent; it preloads nothing
+     * and has no ad breaks, so the other two are never called.
      */
     public abstract static class Callback {
 
