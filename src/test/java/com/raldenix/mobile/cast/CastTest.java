@@ -54,6 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -210,6 +211,26 @@ public class CastTest {
             ShadowLooper.idleMainLooper();
             assertEquals(Arrays.asList("Weekend Forecast: Sunshine and Warm Temperatures video/mp4 /media/clip_20.m3u8",
                     "Storm Watch Issued for the Coast video/mp4 /media/clip_30.m3u8"), queue());
+        } finally {
+            weather.remove("vastURL");
+        }
+    }
+
+    @Test
+    public void wrapperPointingBackIsFollowedOnceAndTagsInCdataWithSpacesAreRead() {
+        JsonObject weather = category(4, 1);
+        weather.addProperty("vastURL", base + "vast/wrapper.xml?correlator=");
+        try {
+            main = AppDriver.launchMain();
+            deviceOn();
+            castToDevice();
+            Fragment episodes = openCategory(1, R.id.rv_list_episode);
+            episodes.getView().findViewById(R.id.iv_play_icon_episode).performClick();
+            ShadowLooper.idleMainLooper();
+            // The answer's ad, then that of the wrapped answer (the same file, fetched once).
+            assertEquals(Arrays.asList("Advertisement video/mp4 /media/ad.mp4", "Advertisement video/mp4 /media/ad.mp4",
+                    "Weekend Forecast: Sunshine and Warm Temperatures video/mp4 /media/clip_20.m3u8"), queue());
+            assertEquals(1, Collections.frequency(AppDriver.server().requests(), "/vast/wrapper.xml"));
         } finally {
             weather.remove("vastURL");
         }

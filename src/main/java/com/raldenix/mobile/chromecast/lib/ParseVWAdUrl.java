@@ -163,7 +163,7 @@ public class ParseVWAdUrl
                             // document.
                             if(elementType.getAttribute("type")!=null) {
                                 if (elementType.getAttribute("type").equalsIgnoreCase("video/mp4")) {
-                                    adUrlVal = elementType.getFirstChild().getNodeValue();
+                                    adUrlVal = elementType.getTextContent().trim();
                                     break;
                                 }
                             }
@@ -179,15 +179,17 @@ public class ParseVWAdUrl
                 }
                 adUrlVal="";
                 adTrackingUrls=new HashMap<>();
-                // Each Wrapper's VASTAdTagURI text is queued for the constructor's loop. A Wrapper
-                // without that element throws and aborts the remaining Ads of this document.
+                // Each Wrapper's VASTAdTagURI text, trimmed, is queued for the constructor's loop
+                // unless it is queued already, so a chain that points back is not fetched again. A
+                // Wrapper without that element is skipped.
                 NodeList inlineNodes=ad.getElementsByTagName("Wrapper");
                 for (int j = 0; j < inlineNodes.getLength(); j++) {
                     Element vastAdTag =(Element) inlineNodes.item(j);
                     Element vastAdTagURI=(Element)vastAdTag.getElementsByTagName("VASTAdTagURI").item(0);
-                    LogUtil.getInstance().e("WRAPPER"+i, j +"====" + vastAdTagURI.getFirstChild().getNodeValue());
-                    String vie=vastAdTagURI.getFirstChild().getNodeValue();
-                    adPODVASTUrls.add(vie);
+                    if(vastAdTagURI==null) continue;
+                    LogUtil.getInstance().e("WRAPPER"+i, j +"====" + vastAdTagURI.getTextContent());
+                    String vie=vastAdTagURI.getTextContent().trim();
+                    if(!adPODVASTUrls.contains(vie)) adPODVASTUrls.add(vie);
                 }
 
             }
