@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -111,6 +112,73 @@ public class AnalyticsTest {
         float position = Float.parseFloat(stop.get(0).replaceAll(".*&cm2=([0-9.]+),.*", "$1"));
         assertTrue(stop.get(0), position > 0 && position < 30);
         assertTrue(comScore().get(comScore().size() - 1).startsWith("notifyEnd ContentMetadata{"));
+    }
+
+    @Test
+    public void progressEventsCarryThePositionInSeconds() {
+        main = AppDriver.launchMain();
+        openCategory(0).getView().findViewById(R.id.iv_play_icon_episode).performClick();
+        AppDriver.idleUntil(() -> !hits("&ea=PrerollPlay").isEmpty(), 10000);
+        play(6);
+        AppDriver.idleUntil(() -> !hits("&ea=Play,").isEmpty(), 10000);
+        play(9);
+        AppDriver.idleUntil(() -> !hits("&ea=25%").isEmpty(), 5000);
+        // The position at the tick after 25% of 30 s, read each real second.
+        List<String> quarter = hits("&ea=25%, &ec=Video, &el=City Council Approves New Riverside Park, &ev=");
+        assertTrue(quarter.toString(), quarter.size() == 2 && quarter.get(0).matches(".*&ev=(8|9|10), .*"));
+
+        main = AppDriver.launchMain();
+        openCategory(2).getView().findViewById(R.id.iv_play_icon_episode).performClick();
+        String title = "&ec=Video, &el=Game Highlights: Harbor City Hawks Win in Overtime, ";
+        AppDriver.idleUntil(() -> !hits("&ea=Play, " + title).isEmpty(), 10000);
+        play(41);
+        assertEquals(hits(title).toString(), 2, hits("&ea=50%, " + title + "&ev=20, ").size());
+        assertEquals(2, hits("&cm1=40.0, &cm2=40.0, &cm3=1.0, &ea=Complete, " + title).size());
+    }
+
+    @Test
+    public void liveStopAfterLeavingAndComingBackCountsEachSecondOnce() {
+        main = AppDriver.launchMain();
+        ((RecyclerView) main.findViewById(R.id.rv_bottom_menu)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppDriver.idleUntil(() -> current() != null && current().getView() != null
+                && current().getView().findViewById(R.id.iv_play_icon_episode) != null, 5000);
+        current().getView().findViewById(R.id.iv_play_icon_episode).performClick();
+        AppDriver.idleUntil(() -> !hits("&ea=PrerollPlay").isEmpty(), 10000);
+        play(6);
+        AppDriver.idleUntil(() -> !hits("&ea=Play,").isEmpty(), 10000);
+        // The screen is paused and resumed, as when the app goes to the background and comes back.
+        for (Lifecycle.State state : new Lifecycle.State[]{Lifecycle.State.STARTED, Lifecycle.State.RESUMED}) {
+            main.getSupportFragmentManager().beginTransaction().setMaxLifecycle(current(), state).commitNow();
+        }
+        AppDriver.idleUntil(() -> !hits("&ea=Resume").isEmpty(), 10000);
+        AppDriver.idleUntil(() -> false, 3000); // the live position counts real seconds
+        main.onBackPressed();
+        AppDriver.idleUntil(() -> !hits("&ea=Stop").isEmpty(), 5000);
+
+        List<String> stop = hits("&ea=Stop");
+        float position = Float.parseFloat(stop.get(0).replaceAll(".*&cm2=([0-9.]+),.*", "$1"));
+        assertTrue(stop.get(0), position >= 2 && position <= 4);
+    }
+
+    @Test
+    public void audioWhoseAdFailsOpensTheComScoreContentAndReportsProgressInSeconds() {
+        JsonObject briefing = AppDriver.server().profile("YOUR_PROFILE_ID").getAsJsonArray("items").get(6)
+                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        briefing.addProperty("vastURL", AppDriver.server().url() + "vast/missing.xml");
+        try {
+            main = AppDriver.launchMain();
+            ((RecyclerView) main.findViewById(R.id.rv_bottom_menu)).findViewHolderForAdapterPosition(2).itemView.performClick();
+            Fragment podcasts = openCategory(0);
+            AppDriver.idleUntil(() -> ((RecyclerView) podcasts.getView().findViewById(R.id.rl_audio_list)).getChildCount() > 0, 8000);
+            ((RecyclerView) podcasts.getView().findViewById(R.id.rl_audio_list)).getChildAt(0).performClick();
+            AppDriver.idleUntil(() -> !hits("&ea=Play,").isEmpty(), 10000);
+            play(1);
+            AppDriver.idleUntil(() -> !hits("&ea=25%").isEmpty(), 5000);
+            assertEquals(hits("&ea=25%").toString(), 2, hits("&ea=25%, &ec=Audio, &el=Morning Briefing: Friday Edition, &ev=1, ").size());
+            assertTrue(comScore().toString(), comScore().stream().anyMatch(c -> c.startsWith("notifyPlay ContentMetadata{") && c.contains("audio=true")));
+        } finally {
+            briefing.remove("vastURL");
+        }
     }
 
     @Test

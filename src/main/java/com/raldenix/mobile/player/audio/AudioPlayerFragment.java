@@ -107,9 +107,9 @@ public class AudioPlayerFragment extends Fragment implements AudioPlayerContract
         // For example, with 3 videos per advertisement, an AD_COUNTER of 0 or 3 requests the ad
         // and 1 or 2 does not. A value of 1 or less means every item requests it.
         if (miCategory.getVideosPerAdvertisement() <= 1 || mainActivity.AD_COUNTER <= 0 || mainActivity.AD_COUNTER % miCategory.getVideosPerAdvertisement() == 0)vastUrl = miCategory.getVastURL();
-        // This is checked before the fallback below, so it reflects only the category URL. With no
-        // category ad, the first playing onReady opens the content session.
-        if (vastUrl == null || vastUrl.length() <= 0) isComScoreStopCalled = true;
+        // Marks no session open, so the first ad STARTED event or, when no ad plays, the first
+        // playing onReady opens one.
+        isComScoreStopCalled = true;
         // Falls back to the app-wide VAST URL when the category one is skipped or empty.
         if (vastUrl == null || vastUrl.isEmpty())vastUrl = config.getVasturl();
         player = new PlayerManager(getActivity(), mainActivity.myAppStaticData.getAppConfig(), vastUrl, this, playerView);
@@ -484,8 +484,8 @@ public class AudioPlayerFragment extends Fragment implements AudioPlayerContract
     private void trackEventWithDimension(String eventAction, long time) {
         if (AppConst.isGoogleAnalyticsEnable) {
             try {
-                googleAnalytic.trackEventWithDimension("Audio", eventAction, myMedia.getTitle(), time / 1000, screenName, myMedia.getId(), "AOD", myMedia.getVideo().getBitrate() + "");
-                Log.i(TAG, "Video " + "&&&&" + " " + eventAction + " " + "&&&&" + " " + myMedia.getTitle() + " " + "&&&&" + " " + time / 1000 + " " + "&&&&" + " " + miCategory.getName() + " " + "&&&&" + " " + myMedia.getId() + " AOD " + "&&&&" + " " + myMedia.getVideo().getBitrate());
+                googleAnalytic.trackEventWithDimension("Audio", eventAction, myMedia.getTitle(), time, screenName, myMedia.getId(), "AOD", myMedia.getVideo().getBitrate() + "");
+                Log.i(TAG, "Video " + "&&&&" + " " + eventAction + " " + "&&&&" + " " + myMedia.getTitle() + " " + "&&&&" + " " + time + " " + "&&&&" + " " + miCategory.getName() + " " + "&&&&" + " " + myMedia.getId() + " AOD " + "&&&&" + " " + myMedia.getVideo().getBitrate());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -282,16 +282,18 @@ public final class PlayerManager implements AdsMediaSource.MediaSourceFactory, P
     }
 
     /**
-     * Keeps the ads loader and the tick timer, and saves the content position so the next init
-     * resumes there.
+     * Keeps the ads loader, stops the ticks until the next init starts them again, and saves the
+     * content position so the next init resumes there.
      */
     public void reset() {
+        cancelTask();
         if (player != null) {
             contentPosition = player.getContentPosition();
             player.release();
             player = null;
             if (adsLoader != null) {
                 adsLoader.setPlayer(null);
+                adsLoader.removeCallback(videoAdPlayerCallback);
             }
         }
     }
@@ -416,6 +418,7 @@ public final class PlayerManager implements AdsMediaSource.MediaSourceFactory, P
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
+            timer.cancel();
             timer = null;
         }
 

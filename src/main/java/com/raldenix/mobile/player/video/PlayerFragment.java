@@ -524,10 +524,10 @@ public class PlayerFragment extends Fragment implements MyPlayerEvent {
             try {
                 googleAnalytic.trackEventWithDimension("Video", eventAction,
                         myMedia.getTitle(),
-                        playTime / 1000, screenName,
+                        playTime, screenName,
                         myMedia.getId(), contentType, myMedia.getVideo().getBitrate() + "");
 
-                Log.i(TAG, "Video &&&& " + eventAction + " &&&& " + myMedia.getTitle() + " &&&& " + playTime / 1000
+                Log.i(TAG, "Video &&&& " + eventAction + " &&&& " + myMedia.getTitle() + " &&&& " + playTime
                         + " &&&& " + miCategory.getName() + " &&&& " + myMedia.getId()
                         + " " + contentType + " &&&& " + myMedia.getVideo().getBitrate());
 

@@ -56,6 +56,10 @@ public final class ImaAdsLoader implements AdsLoader {
         callbacks.add(callback);
     }
 
+    public void removeCallback(VideoAdPlayer.VideoAdPlayerCallback callback) {
+        callbacks.remove(callback);
+    }
+
     @Override
     public long awaitPrerollDurationMs(Player player) {
         if (player != this.player || adPlayed) {

@@ -284,7 +284,7 @@ public class DAIPlayerFragment extends Fragment implements MyPlayerEvent {
                     // Measurement restarts after an earlier stop, with duration 0.
                     comScoreAnalytic.mediaContentCall(reducedRequirementsStreamingAnalytics, 0, myMedia);
                 }
-                contentTotalDurationInSec = 0;
+                contentTotalDurationInSec = totalDurationInSecond;
                 // The first content play is reported as "Play" and every later one as "Resume".
                 if (isVideoPlayCalled) {
                     trackEventWithDimension("Resume");
@@ -448,10 +448,10 @@ public class DAIPlayerFragment extends Fragment implements MyPlayerEvent {
     private void trackEventWithDimension(String eventAction, long value) {
         if (AppConst.isGoogleAnalyticsEnable) {
             try {
-                // value is divided by 1000 before it is sent.
-                googleAnalytic.trackEventWithDimension("Video", eventAction, myMedia.getTitle(), value / 1000, screenName
+                // value is in seconds and is sent as it is.
+                googleAnalytic.trackEventWithDimension("Video", eventAction, myMedia.getTitle(), value, screenName
                         , myMedia.getId(), contentType, "" + myMedia.getVideo().getBitrate());
-                Log.i(TAG, "Video &&&& " + eventAction + " &&&& " + myMedia.getTitle() + " &&&& " + (value / 1000) + " &&&& " +
+                Log.i(TAG, "Video &&&& " + eventAction + " &&&& " + myMedia.getTitle() + " &&&& " + value + " &&&& " +
                         miCategory.getName() + " &&&& " + myMedia.getId() + " " + contentType + " &&&& " + myMedia.getVideo().getBitrate());
             } catch (Exception e) {
                 e.printStackTrace();
