@@ -175,7 +175,7 @@ public class ClassChromeCast {
 
     /**
      * This always sets VIDEO_TYPE and movie metadata, whatever the URL points to. It serves ad
-     * items and list items queued without ads. An empty or null thumbnail adds no image.
+     * items. An empty or null thumbnail adds no image.
      */
     private MediaInfo buildMediaInfo(String title, String url, String thumbnailImage, String subTitle) {
         MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
@@ -357,9 +357,7 @@ public class ClassChromeCast {
                                 }
                             } else {
                                 // Without ads, the batch length is the smaller of adIntervalMain
-                                // and the number of items left. These items use the string
-                                // overload of buildMediaInfo, so they carry VIDEO_TYPE and the app
-                                // name as subtitle.
+                                // and the number of items left.
                                 if (adIntervalMain > audioList.size() - firstTimeFlag)
                                     newItemArray = new MediaQueueItem[audioList.size() - firstTimeFlag];
                                 else
@@ -369,7 +367,7 @@ public class ClassChromeCast {
 
                                     if (firstTimeFlag < audioList.size()) {
                                         MediaQueueItem properties =
-                                                new MediaQueueItem.Builder(buildMediaInfo(audioList.get(firstTimeFlag).getTitle(), audioList.get(firstTimeFlag).getVideo().getUrl(), audioList.get(firstTimeFlag).getImage().getUrl(), activity.getString(R.string.app_name)))
+                                                new MediaQueueItem.Builder(buildMediaInfo(audioList.get(firstTimeFlag), AUDIO_TYPE))
                                                         .setAutoplay(true)
                                                         .setPreloadTime(PRELOAD_TIME_S)
                                                         .build();
@@ -427,12 +425,12 @@ public class ClassChromeCast {
                 mHandler.postDelayed(myRunnableUpdateItems, TIME_IN_MILLIS);
             } else {
                 // With no ad tag, the whole list is loaded in one call with a preload time of 0
-                // seconds. Items go through the string overload, so they carry VIDEO_TYPE.
+                // seconds.
                 MediaQueueItem[] newItemArray = new MediaQueueItem[audioList.size()];
                 for (int newPosition = 0; newPosition < audioList.size(); newPosition++) {
 
                     MediaQueueItem properties =
-                            new MediaQueueItem.Builder(buildMediaInfo(audioList.get(newPosition).getTitle(), audioList.get(newPosition).getVideo().getUrl(), audioList.get(newPosition).getImage().getUrl(), activity.getString(R.string.app_name)))
+                            new MediaQueueItem.Builder(buildMediaInfo(audioList.get(newPosition), AUDIO_TYPE))
                                     .setAutoplay(true)
                                     .setPreloadTime(TIME_IN_MILLIS)
                                     .build();

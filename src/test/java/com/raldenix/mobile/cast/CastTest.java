@@ -274,6 +274,20 @@ public class CastTest {
     }
 
     @Test
+    public void podcastListWithoutAdTagGoesAsAudio() {
+        main = AppDriver.launchMain();
+        deviceOn();
+        castToDevice();
+        ((RecyclerView) main.findViewById(R.id.rv_bottom_menu)).getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+        openCategory(0, R.id.rl_audio_list).getView().findViewById(R.id.tv_play_all).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("Morning Briefing: Friday Edition audio/mpeg /audio/episode.wav",
+                "Morning Briefing: Thursday Edition audio/mpeg /audio/episode.wav",
+                "Morning Briefing: Wednesday Edition audio/mpeg /audio/episode.wav"), queue());
+    }
+
+    @Test
     public void sessionEndingWhileADialogShowsEndsRemotePlay() {
         main = AppDriver.launchMain();
         deviceOn();
