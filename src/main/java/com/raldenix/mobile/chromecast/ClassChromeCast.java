@@ -13,6 +13,7 @@ import androidx.appcompat.view.ActionMode;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
@@ -47,7 +48,7 @@ public class ClassChromeCast {
     private MediaQueueItem[] newItemArray;
     private RemoteMediaClient remoteMediaClientParent;
     private Handler alertHandler;
-    private static final String VIDEO_TYPE = "videos/mp4";
+    private static final String VIDEO_TYPE = "video/mp4";
     private static final String AUDIO_TYPE = "audio/mpeg";
     private Runnable myRunnableUpdateItems;
     private boolean flag = true;
@@ -127,6 +128,7 @@ public class ClassChromeCast {
                 LogUtil.getInstance().d(TAG, "onApplicationDisconnected() called");
             }
         };
+        CastContext.getSharedInstance(activity).getSessionManager().addSessionManagerListener(mSessionManagerListener, CastSession.class);
     }
 
     private void invalidateOptionsMenu() {
@@ -173,7 +175,7 @@ public class ClassChromeCast {
 
     /**
      * This always sets VIDEO_TYPE and movie metadata, whatever the URL points to. It serves ad
-     * items and list items queued without ads. An empty or null thumbnail adds no image.
+     * items. An empty or null thumbnail adds no image.
      */
     private MediaInfo buildMediaInfo(String title, String url, String thumbnailImage, String subTitle) {
         MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
@@ -321,9 +323,9 @@ public class ClassChromeCast {
                             if (adInformationList.size() > 0) {
                                 // Ads fill the front of the batch and content follows. For
                                 // example, 2 ads with adIntervalMain 3 give length 5: ads at 0–1
-                                // and content at 2–4. The content loop stops early once the list
-                                // is used up.
-                                newItemArray = new MediaQueueItem[adInformationList.size() + adIntervalMain];
+                                // and content at 2–4. With fewer items left than adIntervalMain,
+                                // the batch holds only those, so it has no empty slot.
+                                newItemArray = new MediaQueueItem[adInformationList.size() + Math.min(adIntervalMain, audioList.size() - firstTimeFlag)];
                                 int newPosition = 0;
                                 for (; newPosition < adInformationList.size(); newPosition++) {
 
@@ -355,11 +357,9 @@ public class ClassChromeCast {
                                 }
                             } else {
                                 // Without ads, the batch length is the smaller of adIntervalMain
-                                // and the whole list length, not the number of items left. These
-                                // items use the string overload of buildMediaInfo, so they carry
-                                // VIDEO_TYPE and the app name as subtitle.
-                                if (adIntervalMain > audioList.size())
-                                    newItemArray = new MediaQueueItem[audioList.size()];
+                                // and the number of items left.
+                                if (adIntervalMain > audioList.size() - firstTimeFlag)
+                                    newItemArray = new MediaQueueItem[audioList.size() - firstTimeFlag];
                                 else
                                     newItemArray = new MediaQueueItem[adIntervalMain];
 
@@ -367,7 +367,7 @@ public class ClassChromeCast {
 
                                     if (firstTimeFlag < audioList.size()) {
                                         MediaQueueItem properties =
-                                                new MediaQueueItem.Builder(buildMediaInfo(audioList.get(firstTimeFlag).getTitle(), audioList.get(firstTimeFlag).getVideo().getUrl(), audioList.get(firstTimeFlag).getImage().getUrl(), activity.getString(R.string.app_name)))
+                                                new MediaQueueItem.Builder(buildMediaInfo(audioList.get(firstTimeFlag), AUDIO_TYPE))
                                                         .setAutoplay(true)
                                                         .setPreloadTime(PRELOAD_TIME_S)
                                                         .build();
@@ -425,12 +425,12 @@ public class ClassChromeCast {
                 mHandler.postDelayed(myRunnableUpdateItems, TIME_IN_MILLIS);
             } else {
                 // With no ad tag, the whole list is loaded in one call with a preload time of 0
-                // seconds. Items go through the string overload, so they carry VIDEO_TYPE.
+                // seconds.
                 MediaQueueItem[] newItemArray = new MediaQueueItem[audioList.size()];
                 for (int newPosition = 0; newPosition < audioList.size(); newPosition++) {
 
                     MediaQueueItem properties =
-                            new MediaQueueItem.Builder(buildMediaInfo(audioList.get(newPosition).getTitle(), audioList.get(newPosition).getVideo().getUrl(), audioList.get(newPosition).getImage().getUrl(), activity.getString(R.string.app_name)))
+                            new MediaQueueItem.Builder(buildMediaInfo(audioList.get(newPosition), AUDIO_TYPE))
                                     .setAutoplay(true)
                                     .setPreloadTime(TIME_IN_MILLIS)
                                     .build();
@@ -558,7 +558,7 @@ public class ClassChromeCast {
                             }
 
                             if (adInformationList.size() > 0) {
-                                newItemArray = new MediaQueueItem[adInformationList.size() + adIntervalMain];
+                                newItemArray = new MediaQueueItem[adInformationList.size() + Math.min(adIntervalMain, videosList.size() - firstTimeFlag)];
                                 int newPosition = 0;
                                 for (; newPosition < adInformationList.size(); newPosition++) {
 
@@ -587,10 +587,10 @@ public class ClassChromeCast {
                                 }
                             } else {
                                 // Without ads, the batch length is the smaller of adIntervalMain
-                                // and the whole list length, not the number of items left. The
-                                // loop stops at the end of the list.
-                                if (adIntervalMain > videosList.size())
-                                    newItemArray = new MediaQueueItem[videosList.size()];
+                                // and the number of items left. The loop stops at the end of the
+                                // list.
+                                if (adIntervalMain > videosList.size() - firstTimeFlag)
+                                    newItemArray = new MediaQueueItem[videosList.size() - firstTimeFlag];
                                 else
                                     newItemArray = new MediaQueueItem[adIntervalMain];
 
@@ -697,7 +697,6 @@ public class ClassChromeCast {
             @Override
             public void onSendingRemoteMediaRequest() {
                 LogUtil.getInstance().e(TAG, "onSendingRemoteMediaRequest");
-                remoteMediaClient.registerCallback(this);
             }
 
             @Override
