@@ -48,6 +48,7 @@ public class ClassChromeCast {
     private MediaQueueItem[] newItemArray;
     private RemoteMediaClient remoteMediaClientParent;
     private Handler alertHandler;
+    private SessionManagerListener<CastSession> mSessionManagerListener;
     private static final String VIDEO_TYPE = "video/mp4";
     private static final String AUDIO_TYPE = "audio/mpeg";
     private Runnable myRunnableUpdateItems;
@@ -66,7 +67,7 @@ public class ClassChromeCast {
     }
 
     public void setupCastListener() {
-        SessionManagerListener<CastSession> mSessionManagerListener = new SessionManagerListener<CastSession>() {
+        mSessionManagerListener = new SessionManagerListener<CastSession>() {
 
             @Override
             public void onSessionEnded(CastSession session, int error) {
@@ -129,6 +130,13 @@ public class ClassChromeCast {
             }
         };
         CastContext.getSharedInstance(activity).getSessionManager().addSessionManagerListener(mSessionManagerListener, CastSession.class);
+    }
+
+    /**
+     * Takes the session listener that setupCastListener added off the session manager again.
+     */
+    public void removeCastListener() {
+        CastContext.getSharedInstance(activity).getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);
     }
 
     private void invalidateOptionsMenu() {

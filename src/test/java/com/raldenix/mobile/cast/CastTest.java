@@ -137,11 +137,14 @@ public class CastTest {
     }
 
     @Test
-    public void screenHearsCastStatesOnlyWhileResumed() {
+    public void screenHearsCastStatesOnlyWhileResumedAndOnlyTheNewestHearsSessions() {
         main = AppDriver.launchMain();
         List<?> listeners = ReflectionHelpers.getField(CastContext.getSharedInstance(main).getSessionManager(), "castStateListeners");
+        List<?> sessionListeners = ReflectionHelpers.getField(CastContext.getSharedInstance(main).getSessionManager(), "sessionListeners");
+        int sessionListenerCount = sessionListeners.size();
         ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
         assertEquals(2, listeners.size());
+        assertEquals(sessionListenerCount, sessionListeners.size());
         other.pause();
         assertEquals(1, listeners.size());
         other.resume();

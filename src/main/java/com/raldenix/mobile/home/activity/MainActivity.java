@@ -416,6 +416,8 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
         // If Cast setup throws, mCastContext stays null and onResume skips adding the cast state
         // listener.
         try {
+            // The helper of an earlier screen is replaced, and its session listener goes with it.
+            if (classChromeCast != null) classChromeCast.removeCastListener();
             classChromeCast = new ClassChromeCast(this);
             classChromeCast.setupCastListener();
             mCastContext =  CastContext.getSharedInstance(getApplicationContext());

@@ -129,7 +129,7 @@ public class PlayerFragment extends Fragment implements MyPlayerEvent {
 
         // A context of "ls", in any case, is reported as Linear; every other context is reported
         // as VOD.
-        if (miCategory.getContext().equalsIgnoreCase("ls")) {
+        if (miCategory.getContext() != null && miCategory.getContext().equalsIgnoreCase("ls")) {
             contentType = "Linear";
         } else {
             contentType = "VOD";

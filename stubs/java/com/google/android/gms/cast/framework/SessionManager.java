@@ -29,6 +29,10 @@ public class SessionManager {
         sessionListeners.add(listener);
     }
 
+    public void removeSessionManagerListener(SessionManagerListener<CastSession> listener, Class<CastSession> sessionClass) {
+        sessionListeners.remove(listener);
+    }
+
     /**
      * A listener that is already registered is not added twice.
      */

@@ -132,7 +132,7 @@ public class DAIPlayerFragment extends Fragment implements MyPlayerEvent {
 
         // A context of "ls", in any case, is reported as Linear. Every other value, including an
         // empty one, is reported as VOD.
-        if (miCategory.getContext().equalsIgnoreCase("ls")) {
+        if (miCategory.getContext() != null && miCategory.getContext().equalsIgnoreCase("ls")) {
             contentType = "Linear";
         } else {
             contentType = "VOD";
