@@ -237,8 +237,7 @@ public class CastTest {
 
     @Test
     public void adTagThatDoesNotLoadLeavesTheAdsOut() {
-        JsonObject weather = AppDriver.server().profile("YOUR_PROFILE_ID").getAsJsonArray("items").get(4)
-                .getAsJsonObject().getAsJsonArray("items").get(1).getAsJsonObject();
+        JsonObject weather = category(4, 1);
         weather.addProperty("vastURL", base + "vast/missing.xml?correlator=");
         try {
             main = AppDriver.launchMain();
@@ -345,8 +344,7 @@ public class CastTest {
 
     @Test
     public void playingPodcastIsHandedOverAsAudioAndPlayAllGetsAnAdEveryTwoEpisodes() {
-        JsonObject briefing = AppDriver.server().profile("YOUR_PROFILE_ID").getAsJsonArray("items").get(6)
-                .getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        JsonObject briefing = category(6, 0);
         briefing.addProperty("vastURL", base + "vast/preroll.xml?cat=pod&correlator=");
         try {
             main = AppDriver.launchMain();
