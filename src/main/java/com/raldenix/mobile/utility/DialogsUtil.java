@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.raldenix.mobile.R;
+import com.raldenix.mobile.root.app.AppConst;
 
 /**
  * Builds app-styled one- and two-button dialogs. Only one dialog is tracked at a time, so showing
@@ -43,7 +44,7 @@ public class DialogsUtil {
             // From API 22 the device default alert theme is used. If that constructor throws, a
             // plain Dialog is used instead.
             try {
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     myCustomDialog = new Dialog(activity, android.R.style.Theme_DeviceDefault_Dialog_Alert);
                 } else {
                     myCustomDialog = new Dialog(activity);
@@ -69,26 +70,26 @@ public class DialogsUtil {
 
             // Labels depend on dialogId. Any id not listed keeps the labels set in the layout.
             switch (dialogId) {
-                case 100:
+                case AppConst.SPLASH_ACTIVITY_INDEX:
                     btnLeft.setText(activity.getString(R.string.retry));
                     btnRight.setText(activity.getString(R.string.exit));
                     break;
-                case 300:
-                case 320:
+                case AppConst.MAIN_ACTIVITY_INDEX:
+                case AppConst.MAIN_ACTIVITY_INDEX_APP_MENU:
                     btnLeft.setText(activity.getString(R.string.retry));
                     btnRight.setText(activity.getString(R.string.cancel));
                     break;
-                case 370:
+                case AppConst.MAIN_ACTIVITY_INDEX_NOTIFICATION:
                     btnLeft.setText(activity.getString(R.string.view));
                     btnRight.setText(activity.getString(R.string.cancel));
                     break;
 
-                case 310:
-                case 311:
+                case AppConst.MAIN_ACTIVITY_INDEX_CATEGORY:
+                case AppConst.MAIN_ACTIVITY_INDEX_VIDEO:
                     btnLeft.setText(activity.getString(R.string.retry));
                     btnRight.setText(activity.getString(R.string.cancel));
                     break;
-                case 312:
+                case AppConst.MAIN_ACTIVITY_INDEX_VIDEO_PLAY_ALL:
                     btnLeft.setText(activity.getString(R.string.retry));
                     btnRight.setText(activity.getString(R.string.next));
                     break;

@@ -175,8 +175,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
         Context castContext = new ContextThemeWrapper(this, R.style.Theme_MediaRouter);
         TypedArray a = castContext.obtainStyledAttributes(null, R.styleable.MediaRouteButton, R.attr.mediaRouteButtonStyle, 0);
 
-        // index 2 of the MediaRouteButton styleable holds the remote indicator drawable
-        Drawable mediaRouteButtonDrawable = a.getDrawable(2);
+        Drawable mediaRouteButtonDrawable = a.getDrawable(R.styleable.MediaRouteButton_externalRouteEnabledDrawable);
         a.recycle();
 
             // Registered with the cast context in onResume and removed in onPause. The session is
@@ -216,7 +215,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
                         DrawableCompat.setTint(mediaRouteButtonDrawable, Color.parseColor(appProfile.getCustomizationsModel().getAppFocusSelColor()));
                     }
                     mMediaRouteButton.setRemoteIndicatorDrawable(mediaRouteButtonDrawable);
-                } else if (newState == 2) {
+                } else if (newState == CastState.NOT_CONNECTED) {
                     LogUtil.getInstance().e("THREAD", "======ELSE");
                     playingRemotely = false;
                     DrawableCompat.setTint(mediaRouteButtonDrawable, ContextCompat.getColor(this, R.color.white));
@@ -825,14 +824,14 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
                 }
             }
         } else {
-            dialogsUtil.showDialogWithTwoButton(presenter, 320, myAppStaticData.getAppMessages().getInternetConnectionErr());
+            dialogsUtil.showDialogWithTwoButton(presenter, AppConst.MAIN_ACTIVITY_INDEX_APP_MENU, myAppStaticData.getAppMessages().getInternetConnectionErr());
         }
     }
 
     /**
      * Resets the retry counter for every category. Context "pc" opens the audio fragment, any
      * other non-null context opens the video fragment, and a null context opens
-     * SettingMenuDescription with 300. The append-title flag applies only to "ls".
+     * SettingMenuDescription with AppConst.MAIN_ACTIVITY_INDEX. The append-title flag applies only to "ls".
      */
     @Override
     public void onCategoryItemClicked(MiCategory category, int itemPosition, boolean isWatchAll, boolean isBackStack, NotificationDataModel notificationDataModel) {
@@ -850,33 +849,33 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
                     fragment = VideoEpisodeFragment.newInstance(category, appProfile.getCustomizationsModel(), isWatchAll, myAppStaticData, appProfile.getConfig(), isAppendTitleEnable, notificationDataModel);
                 }
             } else  {
-                fragment = SettingMenuDescription.newInstance(category, appProfile.getCustomizationsModel(), 300);
+                fragment = SettingMenuDescription.newInstance(category, appProfile.getCustomizationsModel(), AppConst.MAIN_ACTIVITY_INDEX);
             }
 
             loadFragment(fragment, isBackStack);
         } else {
-            dialogsUtil.showDialogWithTwoButton(presenter, 310, myAppStaticData.getAppMessages().getInternetConnectionErr());
+            dialogsUtil.showDialogWithTwoButton(presenter, AppConst.MAIN_ACTIVITY_INDEX_CATEGORY, myAppStaticData.getAppMessages().getInternetConnectionErr());
         }
     }
 
     /**
-     * Tag 370 is the push-notification dialog, and its left button opens the stored notification
+     * Tag MAIN_ACTIVITY_INDEX_NOTIFICATION is the push-notification dialog, and its left button opens the stored notification
      * menu and category. Any other tag reloads the current menu without a notification.
      */
     @Override
     public void onLeftButtonClicked(int tag) {
-        if (tag == 370)
+        if (tag == AppConst.MAIN_ACTIVITY_INDEX_NOTIFICATION)
             loadBottomMenu(startMenuIndex, true);
         else loadBottomMenu(startMenuIndex, false);
     }
 
     /**
-     * For tag 370 nothing happens. For other tags a visible VideoEpisodeFragment is given a
+     * For the notification tag nothing happens. For other tags a visible VideoEpisodeFragment is given a
      * failure message: the parse error when online, the connection error when offline.
      */
     @Override
     public void onRightButtonClicked(int tag) {
-        if (tag == 370) {
+        if (tag == AppConst.MAIN_ACTIVITY_INDEX_NOTIFICATION) {
             LogUtil.getInstance().i(TAG, "onRightButtonClicked: notificationCatPosition==>");
 
 
@@ -998,7 +997,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
             customHighLightSelectedMenuItem(imgArrayView.get(positionAdapter), false);
             if (VideoEpisodeFragment.isVideoPlaying) {
                 videoEpisodeFragment.isWatchAll = false;
-                videoEpisodeFragment.onCompleted(413);
+                videoEpisodeFragment.onCompleted(AppConst.VIDEO_COMPLETE);
             } else {
                 super.onBackPressed();
             }
@@ -1010,7 +1009,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
             if (AudioEpisodeFragment.isVideoPlaying) {
                 audioEpisodeFragment.isWatchAll = false;
 
-                audioEpisodeFragment.onAudioCompleted(415);
+                audioEpisodeFragment.onAudioCompleted(AppConst.AUDIO_COMPLETE);
                 AudioEpisodeFragment.isVideoPlaying = false;
             } else {
                 super.onBackPressed();
@@ -1020,7 +1019,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
             LogUtil.getInstance().i(TAG, "onBackPressed: FavoritesFragment " + FavoritesFragment.isVideoPlaying);
             customHighLightSelectedMenuItem(btnFavourite, true);
             if (FavoritesFragment.isVideoPlaying) {
-                favoritesFragment.onCompleted(413);
+                favoritesFragment.onCompleted(AppConst.VIDEO_COMPLETE);
             } else {
                 super.onBackPressed();
                 // After the pop, the fragment now on top decides which button is highlighted:
@@ -1042,12 +1041,12 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
             LogUtil.getInstance().i(TAG, "onBackPressed: SearchResultFragment " + SearchResultFragment.isVideoPlaying);
             customHighLightSelectedMenuItem(btnSearch, true);
             if (SearchResultFragment.isVideoPlaying) {
-                searchResultFragment.onCompleted(413);
+                searchResultFragment.onCompleted(AppConst.VIDEO_COMPLETE);
             } else {
                 super.onBackPressed();
             }
         } else {
-            if (fragment instanceof SettingMenuDescription && ((SettingMenuDescription) fragment).callFrom == 350) {
+            if (fragment instanceof SettingMenuDescription && ((SettingMenuDescription) fragment).callFrom == AppConst.MAIN_ACTIVITY_INDEX_SETTING_PAGE) {
                 customHighLightSelectedMenuItem(btnSetting, true);
             } else {
                 positionAdapter = startMenuIndex;
@@ -1143,11 +1142,11 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
                         e.printStackTrace();
                     }
                     // A dialog with two buttons is offered only when the category exists in the
-                    // menu; otherwise only an OK button is shown. Both use tag 370.
+                    // menu; otherwise only an OK button is shown. Both use the notification tag.
                     if (foundCatId)
-                        dialogsUtil.showDialogWithTwoButton(presenter, 370, message);
+                        dialogsUtil.showDialogWithTwoButton(presenter, AppConst.MAIN_ACTIVITY_INDEX_NOTIFICATION, message);
                     else
-                        dialogsUtil.showDialogWithOKButton(presenter, 370, message);
+                        dialogsUtil.showDialogWithOKButton(presenter, AppConst.MAIN_ACTIVITY_INDEX_NOTIFICATION, message);
                 }
 
             }

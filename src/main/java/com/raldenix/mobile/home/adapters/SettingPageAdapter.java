@@ -22,6 +22,7 @@ import com.raldenix.mobile.data.models.MiCategory;
 import com.raldenix.mobile.home.activity.MainActivity;
 import com.raldenix.mobile.home.fragments.settings.SettingMenuDescription;
 import com.raldenix.mobile.home.fragments.settings.SettingWebkitFragment;
+import com.raldenix.mobile.root.app.AppConst;
 import com.raldenix.mobile.utility.DialogsUtil;
 import com.raldenix.mobile.utility.LogUtil;
 import com.raldenix.mobile.utility.UtilityClass;
@@ -75,7 +76,7 @@ public class SettingPageAdapter extends RecyclerView.Adapter<SettingPageAdapter.
             // fragment changes.
             if (utilityClass.checkInternetConnection()) {
                 new GoogleAnalyticImpl(mainActivity, mainActivity.myAppStaticData.getAppConfig().getPlatformName()).trackScreenView(utilityClass.navigationName(mainActivity.menuNameForGA, category.getName()));
-                Fragment settingMenuDescription = URLUtil.isNetworkUrl(category.getHtml()) ? SettingWebkitFragment.newInstance(category.getHtml(), appMessages) : SettingMenuDescription.newInstance(category, customizationsModel, 350);
+                Fragment settingMenuDescription = URLUtil.isNetworkUrl(category.getHtml()) ? SettingWebkitFragment.newInstance(category.getHtml(), appMessages) : SettingMenuDescription.newInstance(category, customizationsModel, AppConst.MAIN_ACTIVITY_INDEX_SETTING_PAGE);
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 // The arguments are enter, exit, popEnter and popExit. Zero means no animation for
                 // exit and popEnter.
@@ -88,7 +89,7 @@ public class SettingPageAdapter extends RecyclerView.Adapter<SettingPageAdapter.
                         .addToBackStack(null);
                 fragmentTransaction.commit();
             } else {
-                dialogsUtil.showDialogWithOKButton(null, 360, appMessages.getInternetConnectionErr());
+                dialogsUtil.showDialogWithOKButton(null, AppConst.MAIN_ACTIVITY_INDEX_SETTING_SUB_PAGE, appMessages.getInternetConnectionErr());
                 LogUtil.getInstance().i(TAG, "onClick: ");
             }
         });

@@ -253,9 +253,9 @@ public class AudioPlayerFragment extends Fragment implements AudioPlayerContract
         mainActivity.rotationOff();
         isCompleted = true;
         isAdPlayedCounter = true;
-        // The listener receives 415 here and 416 from onError, so it can tell the two outcomes
+        // The listener receives AUDIO_COMPLETE here and AUDIO_ERROR from onError, so it can tell the two outcomes
         // apart.
-        if (mListener != null) mListener.onAudioCompleted(415);
+        if (mListener != null) mListener.onAudioCompleted(AppConst.AUDIO_COMPLETE);
         if (!isComScoreStopCalled) {
             isComScoreStopCalled = true;
             comScoreAnalytic.stopMediaEventCall(reducedRequirementsStreamingAnalytics, TAG);
@@ -268,7 +268,7 @@ public class AudioPlayerFragment extends Fragment implements AudioPlayerContract
     public void onError(Exception e) {
         mainActivity.rotationOff();
         e.printStackTrace();
-        if (mListener != null) mListener.onAudioCompleted(416);
+        if (mListener != null) mListener.onAudioCompleted(AppConst.AUDIO_ERROR);
         if (!isComScoreStopCalled) {
             isComScoreStopCalled = true;
             comScoreAnalytic.stopMediaEventCall(reducedRequirementsStreamingAnalytics, TAG);

@@ -30,6 +30,7 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.raldenix.mobile.R;
 import com.raldenix.mobile.data.models.AppConfigStaticData;
+import com.raldenix.mobile.root.app.AppConst;
 import com.raldenix.mobile.utility.LogUtil;
 
 import java.util.Timer;
@@ -120,14 +121,14 @@ public final class PlayerManager implements AdsMediaSource.MediaSourceFactory, P
     private long startPosition = 0;
     private long contentPosition;
     /**
-     * Built without a looper, so messages run on the thread that created this manager. Code 411 is
-     * the VOD tick and 412 is the live tick.
+     * Built without a looper, so messages run on the thread that created this manager. MSG_PLAYTIME is
+     * the VOD tick and MSG_PLAYTIME_LIVE is the live tick.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             try {
-                if (msg.what == 411) {
+                if (msg.what == AppConst.MSG_PLAYTIME) {
                     try {
                         if (player != null && !player.isCurrentWindowDynamic()) {
                             // The overlay window is in seconds. Example: duration 600,
@@ -156,7 +157,7 @@ public final class PlayerManager implements AdsMediaSource.MediaSourceFactory, P
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (msg.what == 412) {
+                } else if (msg.what == AppConst.MSG_PLAYTIME_LIVE) {
                     try {
                         // Counts ticks while live play is requested, not the stream position. init
                         // resets it to 0.
@@ -256,19 +257,19 @@ public final class PlayerManager implements AdsMediaSource.MediaSourceFactory, P
                         }
                         if (player.isCurrentWindowDynamic()) {
                             if (player.getPlayWhenReady()) {//Live Played
-                                handler.sendEmptyMessage(412);
+                                handler.sendEmptyMessage(AppConst.MSG_PLAYTIME_LIVE);
                             }
                         } else {//VOD
                             // VOD ticks start only after the position passes 0, so no overlay or
                             // progress is sent before playback begins.
                             if (player.getCurrentPosition() > 0) {
-                                handler.sendEmptyMessage(411);
+                                handler.sendEmptyMessage(AppConst.MSG_PLAYTIME);
                             }
                         }
                     });
                 }
             };
-            timer.schedule(timerTask, 0, 999);
+            timer.schedule(timerTask, AppConst.CALL_TASK_DELAY, AppConst.CALL_TASK_INTERVAL);
         } catch (Exception ex) {
             ex.printStackTrace();
             if (myPlayerEvent != null) {

@@ -360,8 +360,8 @@ public class PlayerFragment extends Fragment implements MyPlayerEvent {
         isCompleted = true;
         isAdPlayed = true;
         if (mListener != null) {
-            // 413 marks normal completion; onError sends 414 instead.
-            mListener.onCompleted(413);
+            // VIDEO_COMPLETE marks normal completion; onError sends VIDEO_ERROR instead.
+            mListener.onCompleted(AppConst.VIDEO_COMPLETE);
         }
         if (!isComScoreStopCalled) {
             isComScoreStopCalled = true;
@@ -374,7 +374,7 @@ public class PlayerFragment extends Fragment implements MyPlayerEvent {
     public void onError(Exception error) {
         // Only the comScore session is closed on error; no Google Analytics event is sent.
         if (mListener != null) {
-            mListener.onCompleted(414);
+            mListener.onCompleted(AppConst.VIDEO_ERROR);
         }
         if (!isComScoreStopCalled) {
             isComScoreStopCalled = true;

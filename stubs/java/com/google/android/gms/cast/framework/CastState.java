@@ -4,7 +4,7 @@ package com.google.android.gms.cast.framework;
 public final class CastState {
 
     /**
-     * No session; MainActivity compares the literal 2.
+     * No session.
      */
     public static final int NOT_CONNECTED = 2;
     public static final int CONNECTED = 4;

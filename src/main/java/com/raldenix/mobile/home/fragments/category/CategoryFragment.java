@@ -23,6 +23,7 @@ import com.raldenix.mobile.data.models.MyAppStaticData;
 import com.raldenix.mobile.data.models.NotificationDataModel;
 import com.raldenix.mobile.home.activity.MainActivity;
 import com.raldenix.mobile.home.adapters.CategoryAdaptor;
+import com.raldenix.mobile.root.app.AppConst;
 import com.raldenix.mobile.utility.DialogsUtil;
 import com.raldenix.mobile.utility.LogUtil;
 import com.raldenix.mobile.utility.UtilityClass;
@@ -153,7 +154,7 @@ public class CategoryFragment extends Fragment implements FragmentContract.Fragm
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 LogUtil.getInstance().i("Scroll", "++++++++On scrolled changed++++++++++" + utilityClass);
                 //When scrolling stopped, slide the bottom bar back in
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     mainActivity.bottomBarLayout.clearAnimation();
                     mainActivity.bottomBarLayout.startAnimation(upSlide);
                     mainActivity.bottomBarLayout.setVisibility(View.VISIBLE);
@@ -220,8 +221,8 @@ public class CategoryFragment extends Fragment implements FragmentContract.Fragm
         if (utilityClass.checkInternetConnection()) {
             itemClicked.onCategoryItemClicked(miCategory, itemPosition, isWatchAll, true, notificationDataModel);
         } else {
-            // 310 comes back as requestCode in the presenter's dialogOKButtonPressed.
-            dialogsUtil.showDialogWithOKButton(presenter, 310, myAppStaticData.getAppMessages().getInternetConnectionErr());
+            // The tag comes back as requestCode in the presenter's dialogOKButtonPressed.
+            dialogsUtil.showDialogWithOKButton(presenter, AppConst.MAIN_ACTIVITY_INDEX_CATEGORY, myAppStaticData.getAppMessages().getInternetConnectionErr());
         }
     }
 

@@ -359,9 +359,9 @@ public class FavoritesFragment extends Fragment implements BaseFragmentContract.
         if (utilityClass.checkInternetConnection()) {
             startPlayer(position);
         } else {
-            // Offline, a dialog tagged 330, with the presenter as listener, is shown instead of
-            // playing.
-            dialogsUtil.showDialogWithOKButton(presenter, 330, myAppStaticData.getAppMessages().getInternetConnectionErr());
+            // Offline, a dialog tagged MAIN_ACTIVITY_INDEX_EPISODE, with the presenter as listener,
+            // is shown instead of playing.
+            dialogsUtil.showDialogWithOKButton(presenter, AppConst.MAIN_ACTIVITY_INDEX_EPISODE, myAppStaticData.getAppMessages().getInternetConnectionErr());
         }
     }
 
@@ -376,7 +376,7 @@ public class FavoritesFragment extends Fragment implements BaseFragmentContract.
             transaction.commit();
             mainActivity.bottomBarLayout.setVisibility(View.INVISIBLE);
         } else {
-            dialogsUtil.showDialogWithOKButton(presenter, 330, myAppStaticData.getAppMessages().getInternetConnectionErr());
+            dialogsUtil.showDialogWithOKButton(presenter, AppConst.MAIN_ACTIVITY_INDEX_EPISODE, myAppStaticData.getAppMessages().getInternetConnectionErr());
         }
     }
 
@@ -491,16 +491,17 @@ public class FavoritesFragment extends Fragment implements BaseFragmentContract.
         }
         isVideoPlaying = false;
         mainActivity.rotationOff();
-        // Only 414 opens the retry dialog, tagged 311, with its message chosen by connectivity.
-        // Any other code just hides the player area and shows the play icon again.
-        if (errorCode == 414) {
+        // Only VIDEO_ERROR opens the retry dialog, tagged MAIN_ACTIVITY_INDEX_VIDEO, with its
+        // message chosen by connectivity. Any other code just hides the player area and shows the
+        // play icon again.
+        if (errorCode == AppConst.VIDEO_ERROR) {
             String errorMsg;
             if (utilityClass.checkInternetConnection()) {
                 errorMsg = myAppStaticData.getAppMessages().getPlayerErr();
             } else {
                 errorMsg = myAppStaticData.getAppMessages().getInternetConnectionErr();
             }
-            dialogsUtil.showDialogWithTwoButton(this, 311, errorMsg);
+            dialogsUtil.showDialogWithTwoButton(this, AppConst.MAIN_ACTIVITY_INDEX_VIDEO, errorMsg);
         } else {
             rlVideoContainerEpisode.setVisibility(View.INVISIBLE);
             ivPlayIconEpisode.setVisibility(View.VISIBLE);
@@ -518,15 +519,16 @@ public class FavoritesFragment extends Fragment implements BaseFragmentContract.
     @Override
     public void dialogRightButtonPressed(Dialog dialogView, int tagID) {
         LogUtil.getInstance().d(TAG, "dialogRightButtonPressed() called with: dialog = [" + dialogView + "], tag = [" + tagID + "]");
-        // Advances only on dialog tag 312 and only while a next item exists. For example, with 5
-        // items, index 3 moves to 4, but index 4 falls through to the else branch.
-        if (tagID == 312 && lastPlayedVideoIndex < myMediaArrayList.size() - 1) {
+        // Advances only on dialog tag MAIN_ACTIVITY_INDEX_VIDEO_PLAY_ALL and only while a next item
+        // exists. For example, with 5 items, index 3 moves to 4, but index 4 falls through to the
+        // else branch.
+        if (tagID == AppConst.MAIN_ACTIVITY_INDEX_VIDEO_PLAY_ALL && lastPlayedVideoIndex < myMediaArrayList.size() - 1) {
             dialogView.dismiss();
             if (utilityClass.checkInternetConnection()) {
                 startPlayer(lastPlayedVideoIndex + 1);
             } else {
                 lastPlayedVideoIndex = lastPlayedVideoIndex + 1;
-                onCompleted(414);
+                onCompleted(AppConst.VIDEO_ERROR);
             }
         } else {
             rlVideoContainerEpisode.setVisibility(View.INVISIBLE);
@@ -558,10 +560,10 @@ public class FavoritesFragment extends Fragment implements BaseFragmentContract.
                     onFailure(myAppStaticData.getAppMessages().getEmptyFavoriteList(),false);
                 }
 
-                // Code 413 is not 414, so onCompleted only removes the player and brings back the
-                // play icon, with no retry dialog.
+                // VIDEO_COMPLETE is not VIDEO_ERROR, so onCompleted only removes the player and
+                // brings back the play icon, with no retry dialog.
                 if (isVideoPlaying) {
-                    onCompleted(413);
+                    onCompleted(AppConst.VIDEO_COMPLETE);
                 }
             } else {
                 // Another item was removed: the index follows the item on top to its new place.
@@ -582,10 +584,11 @@ public class FavoritesFragment extends Fragment implements BaseFragmentContract.
     public void stopPlayerStartChromeCast() {
         //Stop video after if it is playing and start chrome-cast playing
         if (isVideoPlaying) {
-            // Stops local playback with 413, so no retry dialog appears, then restarts the same
-            // index. startPlayer takes the remote branch whenever the cast session is connected.
+            // Stops local playback with VIDEO_COMPLETE, so no retry dialog appears, then restarts
+            // the same index. startPlayer takes the remote branch whenever the cast session is
+            // connected.
             ivPlayIconEpisode.setVisibility(View.VISIBLE);
-            onCompleted(413);
+            onCompleted(AppConst.VIDEO_COMPLETE);
             loadDataToTopElements(lastPlayedVideo);
             startPlayer(lastPlayedVideoIndex);
         }

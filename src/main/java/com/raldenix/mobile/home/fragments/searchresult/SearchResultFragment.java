@@ -249,7 +249,7 @@ public class SearchResultFragment extends Fragment implements BaseFragmentContra
                 stopPlayerView();
             } else {
                 toast.cancel();
-                dialogsUtil.showDialogWithOKButton(this, 340, appMessages.getInternetConnectionErr());
+                dialogsUtil.showDialogWithOKButton(this, AppConst.MAIN_ACTIVITY_INDEX_SEARCH, appMessages.getInternetConnectionErr());
             }
         } else {
             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -446,7 +446,7 @@ public class SearchResultFragment extends Fragment implements BaseFragmentContra
         if (utilityClass.checkInternetConnection()) {
             startPlayer(pos);
         } else {
-            dialogsUtil.showDialogWithOKButton(presenter, 330, appMessages.getInternetConnectionErr());
+            dialogsUtil.showDialogWithOKButton(presenter, AppConst.MAIN_ACTIVITY_INDEX_EPISODE, appMessages.getInternetConnectionErr());
         }
     }
 
@@ -466,7 +466,7 @@ public class SearchResultFragment extends Fragment implements BaseFragmentContra
             ((MainActivity) activity).bottomBarLayout.setVisibility(View.INVISIBLE);
 
         } else {
-            dialogsUtil.showDialogWithOKButton(presenter, 330, appMessages.getInternetConnectionErr());
+            dialogsUtil.showDialogWithOKButton(presenter, AppConst.MAIN_ACTIVITY_INDEX_EPISODE, appMessages.getInternetConnectionErr());
         }
     }
 
@@ -613,8 +613,8 @@ public class SearchResultFragment extends Fragment implements BaseFragmentContra
     }
 
     /**
-     * Always clears the playing flag, removes the player and turns rotation off. Only 414 leads to
-     * the two-button dialog tagged 311, whose message depends on connectivity; any other value
+     * Always clears the playing flag, removes the player and turns rotation off. Only VIDEO_ERROR leads to
+     * the two-button dialog tagged MAIN_ACTIVITY_INDEX_VIDEO, whose message depends on connectivity; any other value
      * returns to the thumbnail with the play icon.
      */
     @Override
@@ -623,9 +623,9 @@ public class SearchResultFragment extends Fragment implements BaseFragmentContra
         if (mItemsFragment != null)
             getChildFragmentManager().beginTransaction().remove(mItemsFragment).commit();
         mainActivity.rotationOff();
-        if (errorType == 414) {
+        if (errorType == AppConst.VIDEO_ERROR) {
             String mErrorText = utilityClass.checkInternetConnection() ? appMessages.getPlayerErr() : appMessages.getInternetConnectionErr();
-            dialogsUtil.showDialogWithTwoButton(this, 311, mErrorText);
+            dialogsUtil.showDialogWithTwoButton(this, AppConst.MAIN_ACTIVITY_INDEX_VIDEO, mErrorText);
         } else {
             rlVideoContainerEpisode.setVisibility(View.INVISIBLE);
             ivPlayIconEpisode.setVisibility(View.VISIBLE);
@@ -648,15 +648,15 @@ public class SearchResultFragment extends Fragment implements BaseFragmentContra
         LogUtil.getInstance().d(TAG, "dialogRightButtonPressed() called with: dialog = [" + dialog + "], tag = [" + tag + "]");
         // Advances only when a next item exists. For example, with index 2 of 5 it plays index 3,
         // and with index 4 of 5 it falls to the else branch.
-        if (tag == 312 && (lastPlayedVideoIndex < myMediaArrayList.size() - 1)) {
+        if (tag == AppConst.MAIN_ACTIVITY_INDEX_VIDEO_PLAY_ALL && (lastPlayedVideoIndex < myMediaArrayList.size() - 1)) {
             dialog.dismiss();
             if (utilityClass.checkInternetConnection()) {
                 startPlayer(lastPlayedVideoIndex + 1);
             } else {
-                // When offline, the index is still advanced and the 414 path shows the dialog
+                // When offline, the index is still advanced and the VIDEO_ERROR path shows the dialog
                 // again, so a later left-button press retries the advanced item.
                 lastPlayedVideoIndex = lastPlayedVideoIndex + 1;
-                onCompleted(414);
+                onCompleted(AppConst.VIDEO_ERROR);
             }
         } else {
             rlVideoContainerEpisode.setVisibility(View.INVISIBLE);
@@ -680,13 +680,13 @@ public class SearchResultFragment extends Fragment implements BaseFragmentContra
 
     }
     /**
-     * Acts only during local playback. onCompleted(413) takes the non-414 branch to reset the
+     * Acts only during local playback. onCompleted(AppConst.VIDEO_COMPLETE) takes the non-error branch to reset the
      * views, then startPlayer at the same index takes the cast branch if a session is connected.
      */
     public void stopPlayerStartChromeCast() {
         if (isVideoPlaying) {
             ivPlayIconEpisode.setVisibility(View.VISIBLE);
-            onCompleted(413);
+            onCompleted(AppConst.VIDEO_COMPLETE);
             loadDataToTopElements(lastPlayedVideo);
             startPlayer(lastPlayedVideoIndex);
         }

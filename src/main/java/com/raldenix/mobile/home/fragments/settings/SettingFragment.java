@@ -35,6 +35,7 @@ import com.raldenix.mobile.data.models.MiCategory;
 import com.raldenix.mobile.data.models.MyAppStaticData;
 import com.raldenix.mobile.home.activity.MainActivity;
 import com.raldenix.mobile.home.adapters.SettingPageAdapter;
+import com.raldenix.mobile.root.app.AppConst;
 import com.raldenix.mobile.utility.DialogsUtil;
 import com.raldenix.mobile.utility.LogUtil;
 import com.raldenix.mobile.utility.UtilityClass;
@@ -204,7 +205,7 @@ public class SettingFragment extends Fragment {
                     submitFeedback();
                 }
             } else {
-                dialogsUtil.showDialogWithOKButton(null, 350, myAppStaticData.getAppMessages().getInternetConnectionErr());
+                dialogsUtil.showDialogWithOKButton(null, AppConst.MAIN_ACTIVITY_INDEX_SETTING_PAGE, myAppStaticData.getAppMessages().getInternetConnectionErr());
                 LogUtil.getInstance().i(TAG, "onClick: ");
             }
         });

@@ -94,9 +94,9 @@ public class SettingMenuDescription extends Fragment implements SettingPresenter
             // toString then drops all styling and links, keeping only the text. A null html throws
             // here, is caught, and the text view keeps its layout default.
             String str = miCategory.getHtml().replace("\n", "<br>");
-            // From API 24 the flags overload is used; 0 is FROM_HTML_MODE_LEGACY.
+            // From API 24 the flags overload is used.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                txtDescription.setText(Html.fromHtml(str, 0).toString());
+                txtDescription.setText(Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY).toString());
             } else {
                 txtDescription.setText(Html.fromHtml(str).toString());
             }

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.raldenix.mobile.R;
 import com.raldenix.mobile.data.models.AppMessages;
 import com.raldenix.mobile.home.activity.MainActivity;
+import com.raldenix.mobile.root.app.AppConst;
 import com.raldenix.mobile.utility.DialogsUtil;
 import com.raldenix.mobile.utility.LogUtil;
 import com.raldenix.mobile.utility.UtilityClass;
@@ -123,7 +124,7 @@ public class SettingWebkitFragment extends Fragment implements SettingPresenter.
                 // The failed page is swapped for the blank page, then the two-button dialog opens;
                 // the left button retries and the right button leaves.
                 view.loadData(errorData, "text/html", "UTF-8");
-                dialogsUtil.showDialogWithTwoButton(SettingWebkitFragment.this, 360, appMessages.getInternetConnectionErr());
+                dialogsUtil.showDialogWithTwoButton(SettingWebkitFragment.this, AppConst.MAIN_ACTIVITY_INDEX_SETTING_SUB_PAGE, appMessages.getInternetConnectionErr());
             }
         });
 
@@ -162,7 +163,7 @@ public class SettingWebkitFragment extends Fragment implements SettingPresenter.
             // commits.
             progressBar.setVisibility(View.VISIBLE);
         } else {
-            dialogsUtil.showDialogWithTwoButton(this, 360, appMessages.getInternetConnectionErr());
+            dialogsUtil.showDialogWithTwoButton(this, AppConst.MAIN_ACTIVITY_INDEX_SETTING_SUB_PAGE, appMessages.getInternetConnectionErr());
         }
     }
 

@@ -314,9 +314,9 @@ public class DAIPlayerFragment extends Fragment implements MyPlayerEvent {
     public void onCompleted() {
         isCompleted = true;
         if (mListener != null) {
-            // The listener gets 413 on completion and 414 on error, so it can tell the two
+            // The listener gets VIDEO_COMPLETE on completion and VIDEO_ERROR on error, so it can tell the two
             // outcomes apart.
-            mListener.onCompleted(413);
+            mListener.onCompleted(AppConst.VIDEO_COMPLETE);
         }
         if (!isComScoreStopCalled) {
             isComScoreStopCalled = true;
@@ -331,7 +331,7 @@ public class DAIPlayerFragment extends Fragment implements MyPlayerEvent {
     @Override
     public void onError(Exception error) {
         if (mListener != null) {
-            mListener.onCompleted(414);
+            mListener.onCompleted(AppConst.VIDEO_ERROR);
         }
         if (!isComScoreStopCalled) {
             isComScoreStopCalled = true;

@@ -372,7 +372,7 @@ public class AudioEpisodeFragment extends Fragment
             isWatchAll = false;
             startPlayer(position);
         } else
-            dialogsUtil.showDialogWithOKButton(presenter, 330, myAppStaticData.getAppMessages().getInternetConnectionErr());
+            dialogsUtil.showDialogWithOKButton(presenter, AppConst.MAIN_ACTIVITY_INDEX_EPISODE, myAppStaticData.getAppMessages().getInternetConnectionErr());
     }
 
     @Override
@@ -496,16 +496,17 @@ public class AudioEpisodeFragment extends Fragment
 
         // Only the Next dialog with an item left advances. Any other right press brings the audio
         // controls back.
-        if (dialog_id == 312 && lastPlayedVideoIndex < myMediaArrayList.size() - 1) {
+        if (dialog_id == AppConst.MAIN_ACTIVITY_INDEX_VIDEO_PLAY_ALL && lastPlayedVideoIndex < myMediaArrayList.size() - 1) {
             dialog.dismiss();
             if (utilityClass.checkInternetConnection())
                 startPlayer(lastPlayedVideoIndex + 1);
             else {
-                // Offline, the index moves on without playing and onAudioCompleted(416) reopens
-                // the dialog for the next item. Each pass raises the counter, so the loop ends
-                // once 311 is shown instead of 312.
+                // Offline, the index moves on without playing and onAudioCompleted(AUDIO_ERROR)
+                // reopens the dialog for the next item. Each pass raises the counter, so the loop
+                // ends once MAIN_ACTIVITY_INDEX_VIDEO is shown instead of
+                // MAIN_ACTIVITY_INDEX_VIDEO_PLAY_ALL.
                 lastPlayedVideoIndex = lastPlayedVideoIndex + 1;
-                onAudioCompleted(416);
+                onAudioCompleted(AppConst.AUDIO_ERROR);
             }
         } else
             rlAudioLayoutContainer.setVisibility(View.VISIBLE);
@@ -518,21 +519,22 @@ public class AudioEpisodeFragment extends Fragment
             getChildFragmentManager().beginTransaction().remove(mItemsFragment).commit();
         mainActivity.rotationOff();
         String dialog_Msg;
-        int dialog_Id = 311;
-        // 416 is the error path. The message depends on whether the device is online at this
-        // moment.
-        if (dialog_id == 416) {
+        int dialog_Id = AppConst.MAIN_ACTIVITY_INDEX_VIDEO;
+        // AUDIO_ERROR is the error path. The message depends on whether the device is online at
+        // this moment.
+        if (dialog_id == AppConst.AUDIO_ERROR) {
             if (utilityClass.checkInternetConnection())
                 dialog_Msg = myAppStaticData.getAppMessages().getPlayerErr();
             else
                 dialog_Msg = myAppStaticData.getAppMessages().getInternetConnectionErr();
 
             if (isWatchAll && lastPlayedVideoIndex < myMediaArrayList.size() - 1) {
-                // The Next button (id 312) is offered only in play-all mode with an item left, and
-                // while the shared retry counter is below the configured limit. With a limit of 3,
-                // counter values 0, 1 and 2 get 312, and 3 falls back to 311.
+                // The Next button (MAIN_ACTIVITY_INDEX_VIDEO_PLAY_ALL) is offered only in play-all
+                // mode with an item left, and while the shared retry counter is below the
+                // configured limit. With a limit of 3, counter values 0, 1 and 2 get the Next
+                // button, and 3 falls back to MAIN_ACTIVITY_INDEX_VIDEO.
                 if (AppConst.RETRY_AND_NEXT_COUNTER < myAppStaticData.getAppConfig().getRetryNextPopupCounter())
-                    dialog_Id = 312;
+                    dialog_Id = AppConst.MAIN_ACTIVITY_INDEX_VIDEO_PLAY_ALL;
             }
             dialogsUtil.showDialogWithTwoButton(this, dialog_Id, dialog_Msg);
 
@@ -569,13 +571,13 @@ public class AudioEpisodeFragment extends Fragment
 
     public void stopPlayerStartChromeCast() {
         if (isVideoPlaying) {
-            // Any id other than 416 takes the non-error path, which removes the local player.
-            // Play-all is held off meanwhile, so that path does not move on to the next item.
-            // startPlayer then replays the same index and goes to the remote branch when a cast
-            // session is connected.
+            // Any id other than AUDIO_ERROR takes the non-error path, which removes the local
+            // player. Play-all is held off meanwhile, so that path does not move on to the next
+            // item. startPlayer then replays the same index and goes to the remote branch when a
+            // cast session is connected.
             boolean watchAll = isWatchAll;
             isWatchAll = false;
-            onAudioCompleted(415);
+            onAudioCompleted(AppConst.AUDIO_COMPLETE);
             isWatchAll = watchAll;
             startPlayer(lastPlayedVideoIndex);
         }

@@ -471,7 +471,7 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
             isWatchAll = false;
             startPlayer(position);
         } else {
-            dialogsUtil.showDialogWithOKButton(presenter, 330, myAppStaticData.getAppMessages().getInternetConnectionErr());
+            dialogsUtil.showDialogWithOKButton(presenter, AppConst.MAIN_ACTIVITY_INDEX_EPISODE, myAppStaticData.getAppMessages().getInternetConnectionErr());
         }
     }
 
@@ -490,7 +490,7 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
             ft.commit();
             ((MainActivity) activity).bottomBarLayout.setVisibility(View.INVISIBLE);
         } else {
-            dialogsUtil.showDialogWithOKButton(presenter, 330, myAppStaticData.getAppMessages().getInternetConnectionErr());
+            dialogsUtil.showDialogWithOKButton(presenter, AppConst.MAIN_ACTIVITY_INDEX_EPISODE, myAppStaticData.getAppMessages().getInternetConnectionErr());
         }
     }
 
@@ -513,9 +513,9 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
                     break;
             }
         } else {
-            // Without a connection, the click goes through the 414 error path so the user gets the
-            // error dialog.
-            onCompleted(414);
+            // Without a connection, the click goes through the VIDEO_ERROR path so the user gets
+            // the error dialog.
+            onCompleted(AppConst.VIDEO_ERROR);
         }
     }
 
@@ -667,11 +667,11 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
         }
 
         mainActivity.rotationOff();
-        // 414 is the error state; it is also raised by onClick when there is no connection. Tag
-        // 312 offers a move to the next item. It is used only in watch-all mode, when a next item
-        // exists, and while the shared retry counter is below the configured popup limit.
-        // Otherwise tag 311 is shown.
-        if (playerState == 414) {
+        // VIDEO_ERROR is the error state; it is also raised by onClick when there is no connection.
+        // Tag MAIN_ACTIVITY_INDEX_VIDEO_PLAY_ALL offers a move to the next item. It is used only in
+        // watch-all mode, when a next item exists, and while the shared retry counter is below the
+        // configured popup limit. Otherwise tag MAIN_ACTIVITY_INDEX_VIDEO is shown.
+        if (playerState == AppConst.VIDEO_ERROR) {
             String errorMsg;
             if (utilityClass.checkInternetConnection()) {
                 errorMsg = myAppStaticData.getAppMessages().getPlayerErr();
@@ -681,9 +681,9 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
             if (isWatchAll && lastPlayedVideoIndex < myMediaArrayList.size() - 1 &&
                     AppConst.RETRY_AND_NEXT_COUNTER < myAppStaticData.getAppConfig().
                             getRetryNextPopupCounter()) {
-                dialogsUtil.showDialogWithTwoButton(this, 312, errorMsg);
+                dialogsUtil.showDialogWithTwoButton(this, AppConst.MAIN_ACTIVITY_INDEX_VIDEO_PLAY_ALL, errorMsg);
             } else {
-                dialogsUtil.showDialogWithTwoButton(this, 311, errorMsg);
+                dialogsUtil.showDialogWithTwoButton(this, AppConst.MAIN_ACTIVITY_INDEX_VIDEO, errorMsg);
             }
         } else {
             //then play next video if next video available
@@ -728,15 +728,16 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
         LogUtil.getInstance().d(TAG,
                 "==dialogRightButtonPressed() called with: dialog = [" + dialog + "], tag = [" + tag + "]");
         AppConst.RETRY_AND_NEXT_COUNTER++;
-        // With no connection, the index still advances and 414 is raised again. Each failing item
-        // then gets its own dialog until the counter limit or the end of the list is reached.
-        if (tag == 312 && lastPlayedVideoIndex < myMediaArrayList.size() - 1) {
+        // With no connection, the index still advances and VIDEO_ERROR is raised again. Each
+        // failing item then gets its own dialog until the counter limit or the end of the list is
+        // reached.
+        if (tag == AppConst.MAIN_ACTIVITY_INDEX_VIDEO_PLAY_ALL && lastPlayedVideoIndex < myMediaArrayList.size() - 1) {
             dialog.dismiss();
             if (utilityClass.checkInternetConnection()) {
                 startPlayer(lastPlayedVideoIndex + 1);
             } else {
                 lastPlayedVideoIndex = lastPlayedVideoIndex + 1;
-                onCompleted(414);
+                onCompleted(AppConst.VIDEO_ERROR);
             }
         } else {
             rlVideoContainerEpisode.setVisibility(View.INVISIBLE);
@@ -778,7 +779,7 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
     }
 
     /**
-     * onCompleted(413) clears isVideoPlaying and removes the local player before startPlayer runs
+     * onCompleted(AppConst.VIDEO_COMPLETE) clears isVideoPlaying and removes the local player before startPlayer runs
      * again. With a connected cast session, startPlayer then takes the remote path.
      */
     public void stopPlayerStartChromeCast() {
@@ -791,7 +792,7 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
             // Watch-all is held off meanwhile, so onCompleted does not move on to the next item.
             boolean watchAll = isWatchAll;
             isWatchAll = false;
-            onCompleted(413);
+            onCompleted(AppConst.VIDEO_COMPLETE);
             isWatchAll = watchAll;
             loadDataToTopElements(lastPlayedVideo);
             startPlayer(lastPlayedVideoIndex);

@@ -17,6 +17,7 @@ import com.raldenix.mobile.R;
 import com.raldenix.mobile.data.Models.CustomizationsModel;
 import com.raldenix.mobile.data.local.DataBaseHandler;
 import com.raldenix.mobile.data.models.MyMedia;
+import com.raldenix.mobile.root.app.AppConst;
 import com.raldenix.mobile.utility.UtilityClass;
 
 /**
@@ -142,13 +143,13 @@ public class ItemDetailFragment extends Fragment implements ItemDetailFragmentCo
     public void onResume() {
         super.onResume();
         try {
-            // toggleState defaults to 1, which gives the fixed 19/16 sizes. Only 0 uses the stored
+            // toggleState defaults to TOGGLE_ON, which gives the fixed 19/16 sizes. Only TOGGLE_OFF uses the stored
             // size, with the description at 67% truncated: 19 gives 12 (12.73).
-            SharedPreferences pref = getActivity().getSharedPreferences("sharePreference", Context.MODE_PRIVATE);
-            int textMaxSize = pref.getInt("textSizeName", 19);
-            int textState = pref.getInt("toggleState", 1);
+            SharedPreferences pref = getActivity().getSharedPreferences(AppConst.SHARE_PREFERENCE_NAME, Context.MODE_PRIVATE);
+            int textMaxSize = pref.getInt(AppConst.TEXT_SIZE_NAME, 19);
+            int textState = pref.getInt(AppConst.TOGGLE_STATE, AppConst.TOGGLE_ON);
 
-            if (textState == 0) {
+            if (textState == AppConst.TOGGLE_OFF) {
                 tvItemDetailDescription.setTextSize((int) (textMaxSize * 0.67));
                 tvItemDetailTitle.setTextSize(textMaxSize);
             } else {
