@@ -16,6 +16,7 @@ import com.raldenix.mobile.home.fragments.episode.audio.AudioEpisodeFragment;
 import com.raldenix.mobile.home.fragments.episode.video.VideoEpisodeFragment;
 import com.raldenix.mobile.home.fragments.favorites.FavoritesFragment;
 import com.raldenix.mobile.home.fragments.searchresult.SearchResultFragment;
+import com.raldenix.mobile.root.app.AppConst;
 import com.raldenix.mobile.splash.SplashActivity;
 import com.raldenix.mobile.utility.DialogsUtil;
 import com.raldenix.mobile.utility.LogUtil;
@@ -75,13 +76,13 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
                 && !FavoritesFragment.isVideoPlaying
                 && !ExpandedActivity.chromeCastScreenVisible) {
             // app is in foreground, broadcast the push message
-            Intent pushNotification = new Intent("pushNotification");
+            Intent pushNotification = new Intent(AppConst.PUSH_NOTIFICATION);
             // data.get returns null for a missing key, so receivers can get null mediaType,
             // mediaId or catId.
-            pushNotification.putExtra("message", message);
-            pushNotification.putExtra("mediaType", data.get("mediaType"));
-            pushNotification.putExtra("mediaId", data.get("mediaId"));
-            pushNotification.putExtra("catId", data.get("catId"));
+            pushNotification.putExtra(AppConst.PUSH_MESSAGE, message);
+            pushNotification.putExtra(AppConst.PUSH_DATA_MEDIA_TYPE, data.get(AppConst.PUSH_DATA_MEDIA_TYPE));
+            pushNotification.putExtra(AppConst.PUSH_DATA_MEDIA_ID, data.get(AppConst.PUSH_DATA_MEDIA_ID));
+            pushNotification.putExtra(AppConst.PUSH_DATA_CAT_ID, data.get(AppConst.PUSH_DATA_CAT_ID));
             LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
 
             LogUtil.getInstance().i(TAG, "handleNotification: app is in foreground==> ");
@@ -95,10 +96,10 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
             // Opens SplashActivity in a fresh task and clears any existing one, so the app starts
             // through the splash screen with these extras.
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            notificationIntent.putExtra("message", message);
-            notificationIntent.putExtra("mediaType", data.get("mediaType"));
-            notificationIntent.putExtra("mediaId", data.get("mediaId"));
-            notificationIntent.putExtra("catId", data.get("catId"));
+            notificationIntent.putExtra(AppConst.PUSH_MESSAGE, message);
+            notificationIntent.putExtra(AppConst.PUSH_DATA_MEDIA_TYPE, data.get(AppConst.PUSH_DATA_MEDIA_TYPE));
+            notificationIntent.putExtra(AppConst.PUSH_DATA_MEDIA_ID, data.get(AppConst.PUSH_DATA_MEDIA_ID));
+            notificationIntent.putExtra(AppConst.PUSH_DATA_CAT_ID, data.get(AppConst.PUSH_DATA_CAT_ID));
 
             // set action so that 2 intent will not be merge if passed 2 times extra in intent
             notificationIntent.setAction(Long.toString(System.currentTimeMillis()));

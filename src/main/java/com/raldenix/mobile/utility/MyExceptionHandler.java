@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.raldenix.mobile.root.app.AppConst;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
@@ -20,7 +22,7 @@ public class MyExceptionHandler implements Thread.UncaughtExceptionHandler {
 
         myContext = context;
         myActivityClass = cls;
-        sharedPreferences = myContext.getSharedPreferences("sharePreference", Context.MODE_PRIVATE);
+        sharedPreferences = myContext.getSharedPreferences(AppConst.SHARE_PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
 
     @Override
@@ -37,7 +39,7 @@ public class MyExceptionHandler implements Thread.UncaughtExceptionHandler {
             intent.putExtra("uncaughtException", "Exception is: " + result.toString());
             // Stored under "exceptionName" in the "sharePreference" file, where it can be read
             // after restart.
-            sharedPreferences.edit().putString("exceptionName", result.toString()).commit();
+            sharedPreferences.edit().putString(AppConst.EXCEPTION_NAME, result.toString()).commit();
             LogUtil.getInstance().e("Exception", result.toString());
             intent.putExtra("stacktrace", stacktrace);
             // Ends the process here, so the platform's default crash handler is never invoked.

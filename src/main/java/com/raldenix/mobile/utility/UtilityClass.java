@@ -29,6 +29,7 @@ import com.raldenix.mobile.R;
 import com.raldenix.mobile.data.models.AppConfig;
 import com.raldenix.mobile.data.models.MiCategory;
 import com.raldenix.mobile.data.models.MyAppStaticData;
+import com.raldenix.mobile.root.app.AppConst;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -442,8 +443,8 @@ public class UtilityClass {
     public int updateAppRefreshDuration(int minutes) {
         int seconds = 15 * 60; // default
         try {
-            SharedPreferences sp_refresh = context.getSharedPreferences("sharePreference", Context.MODE_PRIVATE);
-            int refreshTime = sp_refresh.getInt("refreshTime", minutes);
+            SharedPreferences sp_refresh = context.getSharedPreferences(AppConst.SHARE_PREFERENCE_NAME, Context.MODE_PRIVATE);
+            int refreshTime = sp_refresh.getInt(AppConst.REFRESH_TIME_KEY, minutes);
             seconds = refreshTime * 60;
             if (seconds <= 0 && minutes > 0) {
                 seconds = minutes * 60;

@@ -71,7 +71,7 @@ public class ParseVWAdUrl
                 // getElementsByTagName searches all descendants, so an Error inside a nested
                 // element also counts. Only the first Error is kept.
                 if(Error.getLength()>0){
-                    adTrackingUrls.put("Error",String.valueOf(Error.item(0).getTextContent()));
+                    adTrackingUrls.put(AppConstants.ERROR,String.valueOf(Error.item(0).getTextContent()));
                     LogUtil.getInstance().e("Error"+Error.getLength(), Error.item(0).getTextContent()+"=="+Error.item(0).getNodeName());
                 }
 
@@ -79,7 +79,7 @@ public class ParseVWAdUrl
                 NodeList Impression= ad.getElementsByTagName("Impression");
                 // Only the first Impression is kept.
                 if(Impression.getLength()>0){
-                    adTrackingUrls.put("Impression",String.valueOf(Impression.item(0).getTextContent()));
+                    adTrackingUrls.put(AppConstants.IMPRESSION,String.valueOf(Impression.item(0).getTextContent()));
                     LogUtil.getInstance().e("Impression"+Impression.getLength(), Impression.item(0).getTextContent()+"=="+Impression.item(0).getNodeName());
                 }
 
@@ -114,36 +114,36 @@ public class ParseVWAdUrl
                                 // Events are matched case-insensitively. A later Tracking element
                                 // with the same event overwrites the earlier URL, and other events
                                 // are ignored.
-                                if(elementTracking.getAttribute("event").equalsIgnoreCase("start")){
-                                    adTrackingUrls.put("start",String.valueOf(elementTracking.getTextContent()));
+                                if(elementTracking.getAttribute("event").equalsIgnoreCase(AppConstants.START)){
+                                    adTrackingUrls.put(AppConstants.START,String.valueOf(elementTracking.getTextContent()));
                                     LogUtil.getInstance().i("elementTracking"+l, elementTracking.getTextContent()+"==="+elementTracking.getAttribute("event"));
 
-                                }else if(elementTracking.getAttribute("event").equalsIgnoreCase("firstQuartile")){
-                                    adTrackingUrls.put("firstQuartile",String.valueOf(elementTracking.getTextContent()));
+                                }else if(elementTracking.getAttribute("event").equalsIgnoreCase(AppConstants.FIRST_QUARTILE)){
+                                    adTrackingUrls.put(AppConstants.FIRST_QUARTILE,String.valueOf(elementTracking.getTextContent()));
                                     LogUtil.getInstance().i("elementTracking"+l, elementTracking.getTextContent()+"==="+elementTracking.getAttribute("event"));
 
-                                }else if(elementTracking.getAttribute("event").equalsIgnoreCase("midpoint")){
-                                    adTrackingUrls.put("midpoint",String.valueOf(elementTracking.getTextContent()));
+                                }else if(elementTracking.getAttribute("event").equalsIgnoreCase(AppConstants.MID_POINT)){
+                                    adTrackingUrls.put(AppConstants.MID_POINT,String.valueOf(elementTracking.getTextContent()));
                                     LogUtil.getInstance().i("elementTracking"+l, elementTracking.getTextContent()+"==="+elementTracking.getAttribute("event"));
 
-                                }else if(elementTracking.getAttribute("event").equalsIgnoreCase("thirdQuartile")){
-                                    adTrackingUrls.put("thirdQuartile",String.valueOf(elementTracking.getTextContent()));
+                                }else if(elementTracking.getAttribute("event").equalsIgnoreCase(AppConstants.THIRD_QUARTILE)){
+                                    adTrackingUrls.put(AppConstants.THIRD_QUARTILE,String.valueOf(elementTracking.getTextContent()));
                                     LogUtil.getInstance().i("elementTracking"+l, elementTracking.getTextContent()+"==="+elementTracking.getAttribute("event"));
 
-                                }else if(elementTracking.getAttribute("event").equalsIgnoreCase("complete")){
-                                    adTrackingUrls.put("complete",String.valueOf(elementTracking.getTextContent()));
+                                }else if(elementTracking.getAttribute("event").equalsIgnoreCase(AppConstants.COMPLETE)){
+                                    adTrackingUrls.put(AppConstants.COMPLETE,String.valueOf(elementTracking.getTextContent()));
                                     LogUtil.getInstance().i("elementTracking"+l, elementTracking.getTextContent()+"==="+elementTracking.getAttribute("event"));
 
-                                }else if(elementTracking.getAttribute("event").equalsIgnoreCase("pause")){
-                                    adTrackingUrls.put("pause",String.valueOf(elementTracking.getTextContent()));
+                                }else if(elementTracking.getAttribute("event").equalsIgnoreCase(AppConstants.PAUSE)){
+                                    adTrackingUrls.put(AppConstants.PAUSE,String.valueOf(elementTracking.getTextContent()));
                                     LogUtil.getInstance().i("elementTracking"+l, elementTracking.getTextContent()+"==="+elementTracking.getAttribute("event"));
 
-                                }else if(elementTracking.getAttribute("event").equalsIgnoreCase("resume")){
-                                    adTrackingUrls.put("resume",String.valueOf(elementTracking.getTextContent()));
+                                }else if(elementTracking.getAttribute("event").equalsIgnoreCase(AppConstants.RESUME)){
+                                    adTrackingUrls.put(AppConstants.RESUME,String.valueOf(elementTracking.getTextContent()));
                                     LogUtil.getInstance().i("elementTracking"+l, elementTracking.getTextContent()+"==="+elementTracking.getAttribute("event"));
 
-                                }else if(elementTracking.getAttribute("event").equalsIgnoreCase("skip")){
-                                    adTrackingUrls.put("skip",String.valueOf(elementTracking.getTextContent()));
+                                }else if(elementTracking.getAttribute("event").equalsIgnoreCase(AppConstants.SKIP)){
+                                    adTrackingUrls.put(AppConstants.SKIP,String.valueOf(elementTracking.getTextContent()));
                                     LogUtil.getInstance().i("elementTracking"+l, elementTracking.getTextContent()+"==="+elementTracking.getAttribute("event"));
 
                                 }

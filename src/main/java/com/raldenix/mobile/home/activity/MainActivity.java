@@ -389,8 +389,8 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
      * missing.
      */
     private void getData() {
-        appProfile = (AppProfile) getIntent().getSerializableExtra("MY_APP_PROFILE");
-        notificationModel = (NotificationDataModel) getIntent().getSerializableExtra("notificationData");
+        appProfile = (AppProfile) getIntent().getSerializableExtra(AppConst.MY_APP_PROFILE);
+        notificationModel = (NotificationDataModel) getIntent().getSerializableExtra(AppConst.NOTIFICATION_DATA);
         myAppStaticData = utilityClass.getAppStaticData();
     }
 
@@ -664,7 +664,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
             menuNameForGA = appMenuItem.getName();
             googleAnalytic.trackScreenView(menuNameForGA);
             if (appMenuItem.getCategories().size() == 1 && !isSettingMenu(appMenuItem)) {
-                if (appMenuItem.getCategories().get(0).getType().equalsIgnoreCase("page"))
+                if (appMenuItem.getCategories().get(0).getType().equalsIgnoreCase(AppConst.CATEGORY_TYPE_PAGE))
                     loadFragment(CategoryFragment.newInstance(appMenuItem, appProfile.getCustomizationsModel(), myAppStaticData, notificationModel), false);
                 else {
                     onCategoryItemClicked(appMenuItem.getCategories().get(notiCalPosition), notiCalPosition, false, false, notificationModel);
@@ -841,10 +841,10 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
             selectedCategory = category;
             Fragment fragment;
             if (category.getContext() != null) {
-                if (category.getContext().equalsIgnoreCase("pc"))
+                if (category.getContext().equalsIgnoreCase(AppConst.CATEGORY_CONTEXT_PC))
                     fragment = AudioEpisodeFragment.newInstance(category, appProfile.getCustomizationsModel(), isWatchAll, myAppStaticData, appProfile.getConfig(), notificationDataModel);
                 else {
-                    boolean isAppendTitleEnable = category.getContext().equalsIgnoreCase("ls") &&
+                    boolean isAppendTitleEnable = category.getContext().equalsIgnoreCase(AppConst.CATEGORY_CONTEXT_LS) &&
                             appProfile.getCustomProperties().getFlagForAppendTitleInVast();
                     fragment = VideoEpisodeFragment.newInstance(category, appProfile.getCustomizationsModel(), isWatchAll, myAppStaticData, appProfile.getConfig(), isAppendTitleEnable, notificationDataModel);
                 }
@@ -920,7 +920,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
 
             customHighLightSelectedMenuItem(btnFavourite, true);
             loadFragment(favoritesFragment, true);
-            menuNameForGA = "SAVED VIDEOS";
+            menuNameForGA = AppConst.MENU_FAVORITES;
             googleAnalytic.trackScreenView(menuNameForGA);
         }
     }
@@ -966,7 +966,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
 
             // a settings menu holds only untyped or "page" categories
             for (MiCategory category : item.getCategories()) {
-                if (category.getType() == null || category.getType().equalsIgnoreCase("page"))
+                if (category.getType() == null || category.getType().equalsIgnoreCase(AppConst.CATEGORY_TYPE_PAGE))
                     isSettingMenu = true;
                 else {
                     isSettingMenu = false;
@@ -1111,12 +1111,12 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
 
             LogUtil.getInstance().i(TAG, "onReceive: notificationModel==>" + intent.getAction());
 
-            message = intent.getStringExtra("message");
-            catid = intent.getStringExtra("catId");
-            mediaId = intent.getStringExtra("mediaId");
-            mediaType = intent.getStringExtra("mediaType");
+            message = intent.getStringExtra(AppConst.PUSH_MESSAGE);
+            catid = intent.getStringExtra(AppConst.PUSH_DATA_CAT_ID);
+            mediaId = intent.getStringExtra(AppConst.PUSH_DATA_MEDIA_ID);
+            mediaType = intent.getStringExtra(AppConst.PUSH_DATA_MEDIA_TYPE);
 
-            if (intent.getAction() != null && intent.getAction().equals("pushNotification")) {
+            if (intent.getAction() != null && intent.getAction().equals(AppConst.PUSH_NOTIFICATION)) {
 
                 notificationModel = new NotificationDataModel();
                 notificationModel.setMediaType(mediaType);
@@ -1159,11 +1159,11 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
         // Registered for two actions with the same receiver object.
         // LocalBroadcastManager.unregisterReceiver in onPause removes both registrations.
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                new IntentFilter("registrationComplete"));
+                new IntentFilter(AppConst.REGISTRATION_COMPLETE));
 
         // register notification receiver
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                new IntentFilter("pushNotification"));
+                new IntentFilter(AppConst.PUSH_NOTIFICATION));
 
         try {
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

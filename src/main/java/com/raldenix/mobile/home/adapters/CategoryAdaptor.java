@@ -20,6 +20,7 @@ import com.raldenix.mobile.data.Models.CustomizationsModel;
 import com.raldenix.mobile.data.models.AppMenuItem;
 import com.raldenix.mobile.data.models.MiCategory;
 import com.raldenix.mobile.home.fragments.category.FragmentContract;
+import com.raldenix.mobile.root.app.AppConst;
 import com.raldenix.mobile.utility.LogUtil;
 import com.raldenix.mobile.utility.UtilityClass;
 
@@ -55,7 +56,7 @@ public class CategoryAdaptor extends RecyclerView.Adapter<com.raldenix.mobile.ho
     public int getItemViewType(int position) {
         // The context is matched case-insensitively. A null context or any value other than "pc"
         // or "ls" maps to VIEW_TYPE_VOD.
-        return (miCategories.get(position).getContext() != null && miCategories.get(position).getContext().equalsIgnoreCase("pc") ? VIEW_TYPE_PC : miCategories.get(position).getContext() != null && miCategories.get(position).getContext().equalsIgnoreCase("ls") ? VIEW_TYPE_LS : VIEW_TYPE_VOD);
+        return (miCategories.get(position).getContext() != null && miCategories.get(position).getContext().equalsIgnoreCase(AppConst.CATEGORY_CONTEXT_PC) ? VIEW_TYPE_PC : miCategories.get(position).getContext() != null && miCategories.get(position).getContext().equalsIgnoreCase(AppConst.CATEGORY_CONTEXT_LS) ? VIEW_TYPE_LS : VIEW_TYPE_VOD);
     }
 
 
@@ -126,7 +127,7 @@ public class CategoryAdaptor extends RecyclerView.Adapter<com.raldenix.mobile.ho
 
                 // For non-live rows, the type is compared case-insensitively, and "page" rows hide
                 // the watch-all button. Other rows show it again on a holder a page row left.
-                if (miCategories.get(position).getType().equalsIgnoreCase("page")) {
+                if (miCategories.get(position).getType().equalsIgnoreCase(AppConst.CATEGORY_TYPE_PAGE)) {
                     holder.buttonWatchAll.setVisibility(View.INVISIBLE);
                 } else {
                     holder.buttonWatchAll.setVisibility(View.VISIBLE);

@@ -20,6 +20,7 @@ import com.raldenix.mobile.data.Models.CustomizationsModel;
 import com.raldenix.mobile.data.models.MiCategory;
 import com.raldenix.mobile.data.models.MyMedia;
 import com.raldenix.mobile.home.fragments.mvp.BaseFragmentContract;
+import com.raldenix.mobile.root.app.AppConst;
 import com.raldenix.mobile.utility.UtilityClass;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class VideoEpisodeAdaptor extends RecyclerView.Adapter<VideoEpisodeAdapto
      */
     @Override
     public int getItemViewType(int position) {
-        return miCategory.getContext() != null && miCategory.getContext().equalsIgnoreCase("ls") ? 1 : 0;
+        return miCategory.getContext() != null && miCategory.getContext().equalsIgnoreCase(AppConst.CATEGORY_CONTEXT_LS) ? 1 : 0;
     }
 
     @Override
@@ -55,7 +56,7 @@ public class VideoEpisodeAdaptor extends RecyclerView.Adapter<VideoEpisodeAdapto
         // Every row in the list gets the same holder type, picked from the category's context,
         // as getItemViewType does. Only "ls" (any case) gives live rows; a null context gives
         // episode rows.
-        if (miCategory.getContext() != null && miCategory.getContext().equalsIgnoreCase("ls")) {
+        if (miCategory.getContext() != null && miCategory.getContext().equalsIgnoreCase(AppConst.CATEGORY_CONTEXT_LS)) {
             return new ViewHolderLive(LayoutInflater.from(parent.getContext()).inflate(R.layout.category_list_item_16_9, parent, false));
         } else {
             return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.episode_list_item_video, parent, false));
@@ -80,7 +81,7 @@ public class VideoEpisodeAdaptor extends RecyclerView.Adapter<VideoEpisodeAdapto
             holder.tvCardLitTitle.setText(mediaModels.get(i).getTitle());
             // A row bound while the category is "ls" hides the date; INVISIBLE keeps the date's
             // space in the layout, and other rows show it again.
-            if (miCategory.getContext() != null && miCategory.getContext().equalsIgnoreCase("ls")) {
+            if (miCategory.getContext() != null && miCategory.getContext().equalsIgnoreCase(AppConst.CATEGORY_CONTEXT_LS)) {
                 holder.tvCardListPubDate.setVisibility(View.INVISIBLE);
             } else {
                 holder.tvCardListPubDate.setVisibility(View.VISIBLE);

@@ -100,7 +100,7 @@ public class AudioPlayerFragment extends Fragment implements AudioPlayerContract
         reducedRequirementsStreamingAnalytics = new StreamingAnalytics();
         googleAnalytic = new GoogleAnalyticImpl(getContext(), mainActivity.myAppStaticData.getAppConfig().getPlatformName());
         screenName = utilityClass.navigationName(mainActivity.menuNameForGA, miCategory.getName());
-        googleAnalytic.trackSubScreenView(screenName, myMedia.getId(), myMedia.getTitle(), "AOD", myMedia.getVideo().getBitrate());
+        googleAnalytic.trackSubScreenView(screenName, myMedia.getId(), myMedia.getTitle(), AppConst.STR_AOD_GA, myMedia.getVideo().getBitrate());
         
         // The category's ad is only requested once every "videos per advertisement" items
         String vastUrl = "";
@@ -189,7 +189,7 @@ public class AudioPlayerFragment extends Fragment implements AudioPlayerContract
         if (!tvVideoLoadingText.isShown()) progressBarVideoPlay.setVisibility(View.VISIBLE);
         // One Buffer event per stall. The flag is cleared when playback resumes in onReady.
         if (!isBufferingCalled) {
-            trackEventWithDimension("Buffer");
+            trackEventWithDimension(AppConst.BUFFER_M);
             isBufferingCalled = true;
         }
     }
@@ -228,9 +228,9 @@ public class AudioPlayerFragment extends Fragment implements AudioPlayerContract
                 }
                 contentTotalDurationInSec = playerTotalDurationInSecond;
                 if (isVideoPlayCalled) {
-                    trackEventWithDimension("Resume");
+                    trackEventWithDimension(AppConst.RESUME_M);
                 } else {
-                    trackEventWithDimension("Play");
+                    trackEventWithDimension(AppConst.PLAY_M);
                     isVideoPlayCalled = true;
                 }
             }else {
@@ -244,7 +244,7 @@ public class AudioPlayerFragment extends Fragment implements AudioPlayerContract
                 isComScoreStopCalled = true;
                 comScoreAnalytic.stopMediaEventCall(reducedRequirementsStreamingAnalytics, TAG);
             }
-            trackEventWithDimension("Pause");
+            trackEventWithDimension(AppConst.PAUSE_M);
         }
     }
     
@@ -261,7 +261,7 @@ public class AudioPlayerFragment extends Fragment implements AudioPlayerContract
             comScoreAnalytic.stopMediaEventCall(reducedRequirementsStreamingAnalytics, TAG);
         }
         // Label 1 makes the reported position the full content duration.
-        trackEventWithDimensionAndMetrics("Complete", 1);
+        trackEventWithDimensionAndMetrics(AppConst.COMPLETE_M, AppConst.CONTENT_COMPLETE_GA);
     }
     
     @Override
@@ -383,7 +383,7 @@ public class AudioPlayerFragment extends Fragment implements AudioPlayerContract
                         adTotalDurationInMilli = player.getTotalDuration();
                     }
                     comScoreAnalytic.mediaAdCall(reducedRequirementsStreamingAnalytics, adTotalDurationInMilli);
-                    trackEventAdVideo("PrerollPlay");
+                    trackEventAdVideo(AppConst.PRE_ROLL_PLAY);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -394,7 +394,7 @@ public class AudioPlayerFragment extends Fragment implements AudioPlayerContract
                 break;
             case ALL_ADS_COMPLETED:
                 try {
-                    trackEventAdVideo("PrerollComplete");
+                    trackEventAdVideo(AppConst.PRE_ROLL_COMPLETE);
                     if (!isComScoreStopCalled) {
                         isComScoreStopCalled = true;
                         comScoreAnalytic.stopMediaEventCall(reducedRequirementsStreamingAnalytics, TAG);
@@ -411,9 +411,9 @@ public class AudioPlayerFragment extends Fragment implements AudioPlayerContract
                 }
                 // The first start of this item is reported as Play and later ones as Resume.
                 if (isVideoPlayCalled) {
-                    trackEventWithDimension("Resume");
+                    trackEventWithDimension(AppConst.RESUME_M);
                 } else {
-                    trackEventWithDimension("Play");
+                    trackEventWithDimension(AppConst.PLAY_M);
                     isVideoPlayCalled = true;
                 }
                 break;
@@ -461,7 +461,7 @@ public class AudioPlayerFragment extends Fragment implements AudioPlayerContract
                     isComScoreStopCalled = true;
                     comScoreAnalytic.stopMediaEventCall(reducedRequirementsStreamingAnalytics, TAG);
                 }
-                trackEventWithDimension("Pause");
+                trackEventWithDimension(AppConst.PAUSE_M);
             }
             player.reset();
         }
@@ -473,8 +473,8 @@ public class AudioPlayerFragment extends Fragment implements AudioPlayerContract
     public void onDestroy() {
         // Stop is reported only for content that was playing and had not completed, with the last
         // reported position.
-        if (player.isAdPlaying()) trackEventAdVideo("Ad Exit");
-        if (!isCompleted && player.isContentPlaying()) trackEventWithDimensionAndMetrics("Stop", 0);
+        if (player.isAdPlaying()) trackEventAdVideo(AppConst.AD_EXIT);
+        if (!isCompleted && player.isContentPlaying()) trackEventWithDimensionAndMetrics(AppConst.STOP_M, AppConst.CONTENT_INCOMPLETE_GA);
         player.release();
         // Cleared so the next screen's onPause behaves normally.
         mainActivity.isBackKeyPressed = false;
@@ -484,7 +484,7 @@ public class AudioPlayerFragment extends Fragment implements AudioPlayerContract
     private void trackEventWithDimension(String eventAction, long time) {
         if (AppConst.isGoogleAnalyticsEnable) {
             try {
-                googleAnalytic.trackEventWithDimension("Audio", eventAction, myMedia.getTitle(), time, screenName, myMedia.getId(), "AOD", myMedia.getVideo().getBitrate() + "");
+                googleAnalytic.trackEventWithDimension(AppConst.EVENT_CATEGORY_AUDIO, eventAction, myMedia.getTitle(), time, screenName, myMedia.getId(), AppConst.STR_AOD_GA, myMedia.getVideo().getBitrate() + "");
                 Log.i(TAG, "Video " + "&&&&" + " " + eventAction + " " + "&&&&" + " " + myMedia.getTitle() + " " + "&&&&" + " " + time + " " + "&&&&" + " " + miCategory.getName() + " " + "&&&&" + " " + myMedia.getId() + " AOD " + "&&&&" + " " + myMedia.getVideo().getBitrate());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -495,7 +495,7 @@ public class AudioPlayerFragment extends Fragment implements AudioPlayerContract
     private void trackEventWithDimension(String eventAction) {
         if (AppConst.isGoogleAnalyticsEnable) {
             try {
-                googleAnalytic.trackEventWithDimension("Audio", eventAction, myMedia.getTitle(), screenName, myMedia.getId(), "AOD", myMedia.getVideo().getBitrate() + "");
+                googleAnalytic.trackEventWithDimension(AppConst.EVENT_CATEGORY_AUDIO, eventAction, myMedia.getTitle(), screenName, myMedia.getId(), AppConst.STR_AOD_GA, myMedia.getVideo().getBitrate() + "");
                 Log.i(TAG, "Video " + "&&&&" + " " + eventAction + "" + " &&&& " + "" + myMedia.getTitle() + " &&&& " + miCategory.getName() + " &&&& " + myMedia.getId() + " &&&&" + "AOD &&&& " + myMedia.getVideo().getBitrate());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -510,7 +510,7 @@ public class AudioPlayerFragment extends Fragment implements AudioPlayerContract
     private void trackEventWithDimensionAndMetrics(String eventAction, int eventLabel) {
         
         float contentCurrentDurationInSecTemp = 0.0f;
-        if (eventLabel == 1) {
+        if (eventLabel == AppConst.CONTENT_COMPLETE_GA) {
             contentCurrentDurationInSecTemp = contentTotalDurationInSec;
         } else {
             contentCurrentDurationInSecTemp = contentCurrentDurationInSec;
@@ -518,7 +518,7 @@ public class AudioPlayerFragment extends Fragment implements AudioPlayerContract
         
         if (AppConst.isGoogleAnalyticsEnable) {
             try {
-                googleAnalytic.trackEventWithDimensionAndMatrices("Audio", eventAction, myMedia.getTitle(), screenName, myMedia.getId(), "AOD", contentTotalDurationInSec + "", myMedia.getVideo().getBitrate(), contentCurrentDurationInSecTemp, eventLabel);
+                googleAnalytic.trackEventWithDimensionAndMatrices(AppConst.EVENT_CATEGORY_AUDIO, eventAction, myMedia.getTitle(), screenName, myMedia.getId(), AppConst.STR_AOD_GA, contentTotalDurationInSec + "", myMedia.getVideo().getBitrate(), contentCurrentDurationInSecTemp, eventLabel);
                 LogUtil.getInstance().i(TAG, "Cm1  " + contentTotalDurationInSec + "  CM2   " + contentCurrentDurationInSecTemp);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -527,6 +527,6 @@ public class AudioPlayerFragment extends Fragment implements AudioPlayerContract
     }
     
     private void trackEventAdVideo(String eventAction) {
-        googleAnalytic.adEventAnalytics("Audio", eventAction, myMedia.getTitle());
+        googleAnalytic.adEventAnalytics(AppConst.EVENT_CATEGORY_AUDIO, eventAction, myMedia.getTitle());
     }
 }

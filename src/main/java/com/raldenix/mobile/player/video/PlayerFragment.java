@@ -129,10 +129,10 @@ public class PlayerFragment extends Fragment implements MyPlayerEvent {
 
         // A context of "ls", in any case, is reported as Linear; every other context is reported
         // as VOD.
-        if (miCategory.getContext() != null && miCategory.getContext().equalsIgnoreCase("ls")) {
-            contentType = "Linear";
+        if (miCategory.getContext() != null && miCategory.getContext().equalsIgnoreCase(AppConst.CATEGORY_CONTEXT_LS)) {
+            contentType = AppConst.STR_LINEAR_GA;
         } else {
-            contentType = "VOD";
+            contentType = AppConst.STR_VOD_GA;
         }
         googleAnalytic.trackSubScreenView(screenName, myMedia.getId(), myMedia.getTitle(), contentType, myMedia.getVideo().getBitrate());
 
@@ -240,7 +240,7 @@ public class PlayerFragment extends Fragment implements MyPlayerEvent {
                     isComScoreStopCalled = true;
                     comScoreAnalytic.stopMediaEventCall(reducedRequirementsStreamingAnalytics, TAG);
                 }
-                trackEventWithDimension("Pause");
+                trackEventWithDimension(AppConst.PAUSE_M);
             }
             player.reset();
             pauseCall();
@@ -277,7 +277,7 @@ public class PlayerFragment extends Fragment implements MyPlayerEvent {
             if(mainActivity.isBackKeyPressed){
                 comScoreAnalytic.adEndEventCall(reducedRequirementsStreamingAnalytics, TAG);
             }
-            trackEventAdVideo("Ad Exit");
+            trackEventAdVideo(AppConst.AD_EXIT);
         }
 
         // Stop reports the current position, not the full duration, and only while content was
@@ -285,7 +285,7 @@ public class PlayerFragment extends Fragment implements MyPlayerEvent {
         if (!isCompleted) {
             if (player.isContentPlaying()) {
                 comScoreAnalytic.adEndEventCall(reducedRequirementsStreamingAnalytics, TAG);
-                trackEventWithDimensionAndMetrics("Stop", 0);
+                trackEventWithDimensionAndMetrics(AppConst.STOP_M, AppConst.CONTENT_INCOMPLETE_GA);
             }
         }
         player.release();
@@ -305,7 +305,7 @@ public class PlayerFragment extends Fragment implements MyPlayerEvent {
         // and ad buffering is never counted.
         if (!isBufferingCalled) {
             if (!player.isAdPlaying()) {
-                trackEventWithDimension("Buffer");
+                trackEventWithDimension(AppConst.BUFFER_M);
                 isBufferingCalled = true;
             }
         }
@@ -335,9 +335,9 @@ public class PlayerFragment extends Fragment implements MyPlayerEvent {
                 contentTotalDurationInSec = videoDuration;
                 // The first content start in this fragment sends Play; later ones send Resume.
                 if (isVideoPlayCalled) {
-                    trackEventWithDimension("Resume");
+                    trackEventWithDimension(AppConst.RESUME_M);
                 } else {
-                    trackEventWithDimension("Play");
+                    trackEventWithDimension(AppConst.PLAY_M);
                     isVideoPlayCalled = true;
                 }
             } else {
@@ -348,7 +348,7 @@ public class PlayerFragment extends Fragment implements MyPlayerEvent {
                 isComScoreStopCalled = true;
                 comScoreAnalytic.stopMediaEventCall(reducedRequirementsStreamingAnalytics, TAG);
             }
-            trackEventWithDimension("Pause");
+            trackEventWithDimension(AppConst.PAUSE_M);
         }
 
     }
@@ -367,7 +367,7 @@ public class PlayerFragment extends Fragment implements MyPlayerEvent {
             isComScoreStopCalled = true;
             comScoreAnalytic.stopMediaEventCall(reducedRequirementsStreamingAnalytics, TAG);
         }
-        trackEventWithDimensionAndMetrics("Complete", 1);
+        trackEventWithDimensionAndMetrics(AppConst.COMPLETE_M, AppConst.CONTENT_COMPLETE_GA);
     }
 
     @Override
@@ -467,7 +467,7 @@ public class PlayerFragment extends Fragment implements MyPlayerEvent {
                 if (!isDestroyCalled) {
                     try {
 
-                        trackEventAdVideo("PrerollComplete");
+                        trackEventAdVideo(AppConst.PRE_ROLL_COMPLETE);
 
                         if (!isComScoreStopCalled) {
                             isComScoreStopCalled = true;
@@ -488,9 +488,9 @@ public class PlayerFragment extends Fragment implements MyPlayerEvent {
                     }
 
                     if (isVideoPlayCalled) {
-                        trackEventWithDimension("Resume");
+                        trackEventWithDimension(AppConst.RESUME_M);
                     } else {
-                        trackEventWithDimension("Play");
+                        trackEventWithDimension(AppConst.PLAY_M);
                         isVideoPlayCalled = true;
                     }
                 }
@@ -504,10 +504,10 @@ public class PlayerFragment extends Fragment implements MyPlayerEvent {
                         adTotalDurationInMilli = player.getTotalDuration();
                     comScoreAnalytic.mediaAdCall(reducedRequirementsStreamingAnalytics, adTotalDurationInMilli);
                 }
-                trackEventAdVideo("PrerollPlay");
+                trackEventAdVideo(AppConst.PRE_ROLL_PLAY);
                 break;
             case SKIPPED:
-                trackEventAdVideo("Click Skip Ad");
+                trackEventAdVideo(AppConst.CLICK_SKIP_AD);
                 break;
             default:
                 break;
@@ -522,7 +522,7 @@ public class PlayerFragment extends Fragment implements MyPlayerEvent {
     private void trackEventWithDimension(String eventAction, long playTime) {
         if (AppConst.isGoogleAnalyticsEnable) {
             try {
-                googleAnalytic.trackEventWithDimension("Video", eventAction,
+                googleAnalytic.trackEventWithDimension(AppConst.EVENT_CATEGORY_VIDEO, eventAction,
                         myMedia.getTitle(),
                         playTime, screenName,
                         myMedia.getId(), contentType, myMedia.getVideo().getBitrate() + "");
@@ -542,7 +542,7 @@ public class PlayerFragment extends Fragment implements MyPlayerEvent {
     private void trackEventWithDimension(String eventAction) {
         if (AppConst.isGoogleAnalyticsEnable) {
             try {
-                googleAnalytic.trackEventWithDimension("Video", eventAction,
+                googleAnalytic.trackEventWithDimension(AppConst.EVENT_CATEGORY_VIDEO, eventAction,
                         myMedia.getTitle(),
                         screenName,
                         myMedia.getId(), contentType, myMedia.getVideo().getBitrate() + "");
@@ -566,10 +566,10 @@ public class PlayerFragment extends Fragment implements MyPlayerEvent {
         // A value of 1 means Complete and reports the full duration; any other value reports the
         // current position. For example, Stop at 42 of 300 seconds sends 42, while Complete sends
         // 300.
-        float currentTime = onCompleteOrStop == 1 ? contentTotalDurationInSec : contentCurrentDurationInSec;
+        float currentTime = onCompleteOrStop == AppConst.CONTENT_COMPLETE_GA ? contentTotalDurationInSec : contentCurrentDurationInSec;
         if (AppConst.isGoogleAnalyticsEnable) {
             try {
-                googleAnalytic.trackEventWithDimensionAndMatrices("Video", eventAction,
+                googleAnalytic.trackEventWithDimensionAndMatrices(AppConst.EVENT_CATEGORY_VIDEO, eventAction,
                         myMedia.getTitle(),
                         screenName,
                         myMedia.getId(), contentType,
@@ -588,7 +588,7 @@ public class PlayerFragment extends Fragment implements MyPlayerEvent {
      * catch exceptions.
      */
     private void trackEventAdVideo(String eventAction) {
-        googleAnalytic.adEventAnalytics( "Video", eventAction, myMedia.getTitle());
+        googleAnalytic.adEventAnalytics(AppConst.EVENT_CATEGORY_VIDEO, eventAction, myMedia.getTitle());
 
     }
 }

@@ -88,7 +88,7 @@ public class FavoritesFragment extends Fragment implements BaseFragmentContract.
         // and the analytics screen name. The models are kept in the arguments, so a fragment
         // recreated by the system gets them back in onCreateView.
         bundle.putSerializable("miCategory", new MiCategory("FAVORITES_ID", "", "category",
-                "SAVED VIDEOS", "vod", ""));
+                AppConst.MENU_FAVORITES, AppConst.CATEGORY_CONTEXT_VOD, ""));
         fragment.setArguments(bundle);
         fragment.myMediaArrayList = new ArrayList<>();
         return fragment;

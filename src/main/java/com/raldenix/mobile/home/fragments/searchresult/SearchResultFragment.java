@@ -111,7 +111,7 @@ public class SearchResultFragment extends Fragment implements BaseFragmentContra
         // The search category uses the fixed id "SEARCH_CAT_ID" and takes its ad tag, title and
         // ads-per-video count from customProperties. The models are kept in the arguments, so a
         // fragment recreated by the system gets them back in onCreateView.
-        bundle.putSerializable("miCategory", new MiCategory("SEARCH_CAT_ID", customProperties.getSearchVastTag(), "category", customProperties.getSearchResultPageTitle(), "vod", customProperties.getSearchVideosPerAdvertisement()));
+        bundle.putSerializable("miCategory", new MiCategory("SEARCH_CAT_ID", customProperties.getSearchVastTag(), "category", customProperties.getSearchResultPageTitle(), AppConst.CATEGORY_CONTEXT_VOD, customProperties.getSearchVideosPerAdvertisement()));
         fragment.setArguments(bundle);
         fragment.myMediaArrayList = new ArrayList<>();
         return fragment;
@@ -421,7 +421,7 @@ public class SearchResultFragment extends Fragment implements BaseFragmentContra
             // back to the first item. For example, an index of 5 with 3 results selects item 0.
             lastPlayedVideo = myMediaArrayList.size() > lastPlayedVideoIndex ? myMediaArrayList.get(lastPlayedVideoIndex) : myMediaArrayList.get(0);
             loadDataToTopElements(lastPlayedVideo);
-            googleAnalytic.searchResultAnalytics("Search", "Search", searchString, myMediaArrayList.size());
+            googleAnalytic.searchResultAnalytics(AppConst.EVENT_CATEGORY_SEARCH, AppConst.SEARCH_A, searchString, myMediaArrayList.size());
 
         } else {
             onFailure(appMessages.getEmptySearchResult(), false);
@@ -431,7 +431,7 @@ public class SearchResultFragment extends Fragment implements BaseFragmentContra
     @Override
     public void onFailure(String errorMsg, boolean append) {
         // Failures are reported to analytics as a search with 0 results.
-        googleAnalytic.searchResultAnalytics("Search", "Search", searchString, 0L);
+        googleAnalytic.searchResultAnalytics(AppConst.EVENT_CATEGORY_SEARCH, AppConst.SEARCH_A, searchString, 0L);
         tvLoadingTextEpisode.setText(errorMsg);
         tvLoadingTextEpisode.setVisibility(View.VISIBLE);
         flListContainerEpisode.setVisibility(View.GONE);

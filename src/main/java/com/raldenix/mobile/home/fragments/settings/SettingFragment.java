@@ -132,7 +132,7 @@ public class SettingFragment extends Fragment {
 
         // Get a File Location to Store Information
         if (getActivity() != null) {
-            sharedpreferences = getActivity().getSharedPreferences("sharePreference", Context.MODE_PRIVATE);
+            sharedpreferences = getActivity().getSharedPreferences(AppConst.SHARE_PREFERENCE_NAME, Context.MODE_PRIVATE);
         }
 
         if (customizationsModel != null) {

@@ -132,10 +132,10 @@ public class DAIPlayerFragment extends Fragment implements MyPlayerEvent {
 
         // A context of "ls", in any case, is reported as Linear. Every other value, including an
         // empty one, is reported as VOD.
-        if (miCategory.getContext() != null && miCategory.getContext().equalsIgnoreCase("ls")) {
-            contentType = "Linear";
+        if (miCategory.getContext() != null && miCategory.getContext().equalsIgnoreCase(AppConst.CATEGORY_CONTEXT_LS)) {
+            contentType = AppConst.STR_LINEAR_GA;
         } else {
-            contentType = "VOD";
+            contentType = AppConst.STR_VOD_GA;
         }
 
         //Google analitycs
@@ -223,13 +223,13 @@ public class DAIPlayerFragment extends Fragment implements MyPlayerEvent {
 
         // An ad in progress is reported as an ad exit, not as a content stop.
         if (isAdPlaying) {
-            trackEventAdVideo("Ad Exit");
+            trackEventAdVideo(AppConst.AD_EXIT);
         }
 
         // A stop is sent only for content that neither finished nor was interrupted by an ad. It
         // reports the last position reached.
         if (!isCompleted && !isAdPlaying) {
-            trackEventWithDimensionAndMetrics("Stop", 0);
+            trackEventWithDimensionAndMetrics(AppConst.STOP_M, AppConst.CONTENT_INCOMPLETE_GA);
         }
 
         if (mVideoPlayer != null) {
@@ -261,7 +261,7 @@ public class DAIPlayerFragment extends Fragment implements MyPlayerEvent {
         }
         // "Buffer" is sent once per stall. onReady clears the guard when playback actually plays.
         if (!isBufferingCalled) {
-            trackEventWithDimension("Buffer");
+            trackEventWithDimension(AppConst.BUFFER_M);
             isBufferingCalled = true;
         }
     }
@@ -287,9 +287,9 @@ public class DAIPlayerFragment extends Fragment implements MyPlayerEvent {
                 contentTotalDurationInSec = totalDurationInSecond;
                 // The first content play is reported as "Play" and every later one as "Resume".
                 if (isVideoPlayCalled) {
-                    trackEventWithDimension("Resume");
+                    trackEventWithDimension(AppConst.RESUME_M);
                 } else {
-                    trackEventWithDimension("Play");
+                    trackEventWithDimension(AppConst.PLAY_M);
                     isVideoPlayCalled = true;
                 }
             } else {
@@ -302,7 +302,7 @@ public class DAIPlayerFragment extends Fragment implements MyPlayerEvent {
                 isComScoreStopCalled = true;
                 comScoreAnalytic.stopMediaEventCall(reducedRequirementsStreamingAnalytics, TAG);
             }
-            trackEventWithDimension("Pause");
+            trackEventWithDimension(AppConst.PAUSE_M);
         }
     }
 
@@ -322,7 +322,7 @@ public class DAIPlayerFragment extends Fragment implements MyPlayerEvent {
             isComScoreStopCalled = true;
             comScoreAnalytic.stopMediaEventCall(reducedRequirementsStreamingAnalytics, TAG);
         }
-        trackEventWithDimensionAndMetrics("Complete", 1);
+        trackEventWithDimensionAndMetrics(AppConst.COMPLETE_M, AppConst.CONTENT_COMPLETE_GA);
     }
 
     /**
@@ -401,7 +401,7 @@ public class DAIPlayerFragment extends Fragment implements MyPlayerEvent {
                 break;
 
             case ALL_ADS_COMPLETED:
-                trackEventAdVideo("PrerollComplete");
+                trackEventAdVideo(AppConst.PRE_ROLL_COMPLETE);
                 isAdPlaying = false;
                 try {
                     if (!isComScoreStopCalled) {
@@ -429,7 +429,7 @@ public class DAIPlayerFragment extends Fragment implements MyPlayerEvent {
                     adTotalDurationInMilli = mVideoPlayer.getDuration();
                 }
                 comScoreAnalytic.mediaAdCall(reducedRequirementsStreamingAnalytics, adTotalDurationInMilli);
-                trackEventAdVideo("PrerollPlay");
+                trackEventAdVideo(AppConst.PRE_ROLL_PLAY);
                 break;
             case SKIPPED:
                 isAdPlaying = false;
@@ -449,7 +449,7 @@ public class DAIPlayerFragment extends Fragment implements MyPlayerEvent {
         if (AppConst.isGoogleAnalyticsEnable) {
             try {
                 // value is in seconds and is sent as it is.
-                googleAnalytic.trackEventWithDimension("Video", eventAction, myMedia.getTitle(), value, screenName
+                googleAnalytic.trackEventWithDimension(AppConst.EVENT_CATEGORY_VIDEO, eventAction, myMedia.getTitle(), value, screenName
                         , myMedia.getId(), contentType, "" + myMedia.getVideo().getBitrate());
                 Log.i(TAG, "Video &&&& " + eventAction + " &&&& " + myMedia.getTitle() + " &&&& " + value + " &&&& " +
                         miCategory.getName() + " &&&& " + myMedia.getId() + " " + contentType + " &&&& " + myMedia.getVideo().getBitrate());
@@ -467,7 +467,7 @@ public class DAIPlayerFragment extends Fragment implements MyPlayerEvent {
     private void trackEventWithDimension(String eventAction) {
         if (AppConst.isGoogleAnalyticsEnable) {
             try {
-                googleAnalytic.trackEventWithDimension("Video", eventAction, myMedia.getTitle(), screenName
+                googleAnalytic.trackEventWithDimension(AppConst.EVENT_CATEGORY_VIDEO, eventAction, myMedia.getTitle(), screenName
                         , myMedia.getId(), contentType, "" + myMedia.getVideo().getBitrate());
                 Log.i(TAG, "Video &&&& " + eventAction + " &&&& " + myMedia.getTitle()+
                         " &&&& " +miCategory.getName() + " &&&& " + myMedia.getId() + " &&&&" + contentType + " &&&& " + myMedia.getVideo().getBitrate());
@@ -486,14 +486,14 @@ public class DAIPlayerFragment extends Fragment implements MyPlayerEvent {
         float currentDuration;
         // A completed video reports its total length. Otherwise it reports the last position
         // reached.
-        if (isComplete == 1) {
+        if (isComplete == AppConst.CONTENT_COMPLETE_GA) {
             currentDuration = contentTotalDurationInSec;
         } else {
             currentDuration = contentCurrentDurationInSec;
         }
         if (AppConst.isGoogleAnalyticsEnable) {
             try {
-                googleAnalytic.trackEventWithDimensionAndMatrices("Video", eventAction, myMedia.getTitle(), screenName, myMedia.getId()
+                googleAnalytic.trackEventWithDimensionAndMatrices(AppConst.EVENT_CATEGORY_VIDEO, eventAction, myMedia.getTitle(), screenName, myMedia.getId()
                         , contentType, "" + contentTotalDurationInSec, myMedia.getVideo().getBitrate(), currentDuration, isComplete);
                 Log.i(TAG, "Cm1  " + contentTotalDurationInSec + "  CM2   " + currentDuration);
             } catch (Exception e) {
@@ -508,6 +508,6 @@ public class DAIPlayerFragment extends Fragment implements MyPlayerEvent {
     private void trackEventAdVideo(String eventAction) {
         // Unlike the other trackers, this one is sent whatever AppConst.isGoogleAnalyticsEnable
         // says, and it has no catch.
-        googleAnalytic.adEventAnalytics("Video", eventAction, myMedia.getTitle());
+        googleAnalytic.adEventAnalytics(AppConst.EVENT_CATEGORY_VIDEO, eventAction, myMedia.getTitle());
     }
 }

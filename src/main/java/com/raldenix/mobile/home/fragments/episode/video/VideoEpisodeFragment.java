@@ -209,7 +209,7 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
             rlTopImageContainerEpisode.setVisibility(View.INVISIBLE);
 
             // "ls" categories never show the watch-all button.
-            if (miCategory.getContext() != null && miCategory.getContext().equalsIgnoreCase("ls")) {
+            if (miCategory.getContext() != null && miCategory.getContext().equalsIgnoreCase(AppConst.CATEGORY_CONTEXT_LS)) {
                 imageButtonWatchAll.setVisibility(View.INVISIBLE);
             }
 
@@ -351,7 +351,7 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
                 }
 
                 // "ls" items hide the publish date instead of formatting it.
-                if (miCategory.getContext() != null && miCategory.getContext().equalsIgnoreCase("ls")) {
+                if (miCategory.getContext() != null && miCategory.getContext().equalsIgnoreCase(AppConst.CATEGORY_CONTEXT_LS)) {
                     tvVideoPubDateEpisode.setVisibility(View.GONE);
                 } else {
                     tvVideoPubDateEpisode.setText(utilityClass.getPublishTimeInfo(myMedia.getUpdatedDate()));
@@ -440,7 +440,7 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
                 // item was found. For "ls" categories, watch-all is turned off before starting, so
                 // no next item is queued.
                 if (isWatchAll || isItemFound) {
-                    if(miCategory.getContext() != null && miCategory.getContext().equalsIgnoreCase("ls")){
+                    if(miCategory.getContext() != null && miCategory.getContext().equalsIgnoreCase(AppConst.CATEGORY_CONTEXT_LS)){
                         isWatchAll = false;
                     }
                     startPlayer(lastPlayedVideoIndex);
@@ -533,7 +533,7 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
         String vastURL;
 
         //live stream: add the title to the vast url
-        if (miCategory.getContext() != null && miCategory.getContext().equalsIgnoreCase("ls") && isTitleAddedToVast) {
+        if (miCategory.getContext() != null && miCategory.getContext().equalsIgnoreCase(AppConst.CATEGORY_CONTEXT_LS) && isTitleAddedToVast) {
             // Splitting on the first "?" only, with a limit of 2, puts the title before the
             // existing query. For example, "host/ad?sz=1&p=2" becomes
             // "host/ad?title=My+Show&sz=1&p=2", and "host/ad" becomes "host/ad?title=My+Show".
@@ -694,7 +694,7 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
                     LogUtil.getInstance().i(TAG, "onCompleted:getContext=> " + miCategory.getContext());
                     rlVideoContainerEpisode.setVisibility(View.INVISIBLE);
                     if (miCategory.getContext() != null && !miCategory.getContext().
-                            equalsIgnoreCase("ls")) {
+                            equalsIgnoreCase(AppConst.CATEGORY_CONTEXT_LS)) {
                         imageButtonWatchAll.setVisibility(View.VISIBLE);
                     }
                     ivPlayIconEpisode.setVisibility(View.VISIBLE);
@@ -703,7 +703,7 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
                 LogUtil.getInstance().i(TAG, "onCompleted:getContext=> " + miCategory.getContext());
                 rlVideoContainerEpisode.setVisibility(View.INVISIBLE);
                 if (miCategory.getContext() != null && !miCategory.getContext().
-                        equalsIgnoreCase("ls")) {
+                        equalsIgnoreCase(AppConst.CATEGORY_CONTEXT_LS)) {
                     imageButtonWatchAll.setVisibility(View.VISIBLE);
                 }
                 ivPlayIconEpisode.setVisibility(View.VISIBLE);
@@ -742,7 +742,7 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
         } else {
             rlVideoContainerEpisode.setVisibility(View.INVISIBLE);
             if (miCategory.getContext() != null && !miCategory.getContext().
-                    equalsIgnoreCase("ls")) {
+                    equalsIgnoreCase(AppConst.CATEGORY_CONTEXT_LS)) {
                 imageButtonWatchAll.setVisibility(View.VISIBLE);
             }
             ivPlayIconEpisode.setVisibility(View.VISIBLE);
@@ -785,7 +785,7 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
     public void stopPlayerStartChromeCast() {
         if (isVideoPlaying) {
             if (miCategory.getContext() != null && !miCategory.getContext().
-                    equalsIgnoreCase("ls")) {
+                    equalsIgnoreCase(AppConst.CATEGORY_CONTEXT_LS)) {
                 imageButtonWatchAll.setVisibility(View.VISIBLE);
             }
             ivPlayIconEpisode.setVisibility(View.VISIBLE);
