@@ -13,6 +13,7 @@ import androidx.appcompat.view.ActionMode;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManagerListener;
@@ -47,23 +48,23 @@ public class ClassChromeCast {
     private Activity activity;
     private MediaQueueItem[] newItemArray;
     private RemoteMediaClient remoteMediaClientParent;
-    private Handler alertHandler;
+    private Handler queueHandler;
     private SessionManagerListener<CastSession> mSessionManagerListener;
     private static final String VIDEO_TYPE = "video/mp4";
     private static final String AUDIO_TYPE = "audio/mpeg";
     private Runnable myRunnableUpdateItems;
-    private boolean flag = true;
-    private int firstTimeFlag = 0;
+    private boolean isFirstBatch = true;
+    private int nextItemIndex = 0;
     private int adIntervalMain = 0;
 
     /**
-     * mHandler and alertHandler both bind to the looper of the thread that constructs this object.
+     * mHandler and queueHandler both bind to the looper of the thread that constructs this object.
      * Batch building and queue messages therefore run on that thread in posting order, and that
      * thread needs a looper.
      */
     public ClassChromeCast(Activity activity) {
         this.activity = activity;
-        alertHandler = new Handler(new MessageCallback());
+        queueHandler = new Handler(new MessageCallback());
     }
 
     public void setupCastListener() {
@@ -207,19 +208,19 @@ public class ClassChromeCast {
         // This stops a pending list batch so it cannot append to the queue this call loads.
         mHandler.removeCallbacks(myRunnableUpdateItems);
         LogUtil.getInstance().i(TAG, "playOnRemoteAudioPlayer: " + imgAudio);
-        ArrayList<String> adInformationList = new ArrayList<>();
+        ArrayList<String> adVideoUrls = new ArrayList<>();
 
         try {
             // The current time in milliseconds is appended to adUrl as-is, so every fetch uses a
             // different URL. If parsing fails, the error is logged and the episode plays without
             // ads.
             ParseVWAdUrl parseVWAdUrl = new ParseVWAdUrl(adUrl + System.currentTimeMillis());
-            ArrayList<AdInformation> adInformation = parseVWAdUrl.getAdInformationList();
-            for (AdInformation adInformation1 : adInformation) {
-                String adInformation2 = adInformation1.getAdVideoUrl();
+            ArrayList<AdInformation> ads = parseVWAdUrl.getAdInformationList();
+            for (AdInformation ad : ads) {
+                String adVideoUrl = ad.getAdVideoUrl();
                 // Ad entries whose video URL is null, empty or "false" in any case are skipped.
-                if (adInformation2 != null && adInformation2.length() > 0 && !adInformation2.equalsIgnoreCase("false")) {
-                    adInformationList.add(adInformation2);
+                if (adVideoUrl != null && adVideoUrl.length() > 0 && !adVideoUrl.equalsIgnoreCase("false")) {
+                    adVideoUrls.add(adVideoUrl);
                 }
             }
         } catch (Exception e) {
@@ -232,41 +233,41 @@ public class ClassChromeCast {
         QueueDataProvider queueDataProvider = QueueDataProvider.getInstance(activity, null);
         queueDataProvider.clearQueue();
 
-        if (adInformationList.size() > 0) {
+        if (adVideoUrls.size() > 0) {
             // Ads play first and the episode goes last. For example, 2 ads give an array of 3: ads
             // at 0 and 1, episode at 2.
-            MediaQueueItem[] newItemArray = new MediaQueueItem[adInformationList.size() + 1];
-            for (int newPosition = 0; newPosition < adInformationList.size(); newPosition++) {
+            MediaQueueItem[] newItemArray = new MediaQueueItem[adVideoUrls.size() + 1];
+            for (int newPosition = 0; newPosition < adVideoUrls.size(); newPosition++) {
 
-                MediaQueueItem properties =
-                        new MediaQueueItem.Builder(buildMediaInfo(appMessages.getPreAdMsg(), adInformationList.get(newPosition), "", activity.getString(R.string.text_advertisement)))
+                MediaQueueItem queueItem =
+                        new MediaQueueItem.Builder(buildMediaInfo(appMessages.getPreAdMsg(), adVideoUrls.get(newPosition), "", activity.getString(R.string.text_advertisement)))
                                 .setAutoplay(true)
                                 .setPreloadTime(PRELOAD_TIME_S)
                                 .build();
 
-                newItemArray[newPosition] = properties;
+                newItemArray[newPosition] = queueItem;
             }
 
-            MediaQueueItem properties =
+            MediaQueueItem queueItem =
                     new MediaQueueItem.Builder(buildMediaInfo(audioEpisodeModel, AUDIO_TYPE))
                             .setAutoplay(true)
                             .setPreloadTime(PRELOAD_TIME_S)
                             .build();
 
-            newItemArray[adInformationList.size()] = properties;
+            newItemArray[adVideoUrls.size()] = queueItem;
             if (queueDataProvider.getCount() == 0) {
-                // Start index 0 and repeat mode 0 (repeat off). queueLoad replaces whatever the
+                // Start index 0 and repeat off. queueLoad replaces whatever the
                 // receiver was playing.
-                remoteMediaClient.queueLoad(newItemArray, 0, 0, null);
+                remoteMediaClient.queueLoad(newItemArray, 0, MediaStatus.REPEAT_MODE_REPEAT_OFF, null);
             } else {
-                remoteMediaClient.queueLoad(newItemArray, 0, 0, null);
+                remoteMediaClient.queueLoad(newItemArray, 0, MediaStatus.REPEAT_MODE_REPEAT_OFF, null);
             }
         } else {
             remoteMediaClient.queueLoad(new MediaQueueItem[]{
                              new MediaQueueItem.Builder(buildMediaInfo(audioEpisodeModel, AUDIO_TYPE))
                                      .setAutoplay(true)
                                      .setPreloadTime(PRELOAD_TIME_S)
-                                     .build()}, 0, 0,
+                                     .build()}, 0, MediaStatus.REPEAT_MODE_REPEAT_OFF,
                     null);
         }
 
@@ -279,16 +280,15 @@ public class ClassChromeCast {
             // only the newest list feeds the receiver.
             adIntervalMain = adIntervalLocal;
             mHandler.removeCallbacks(myRunnableUpdateItems);
-            flag = true;
-            firstTimeFlag = 0;
+            isFirstBatch = true;
+            nextItemIndex = 0;
 
             RemoteMediaClient remoteMediaClient = MainActivity.mCastSession.getRemoteMediaClient();
-            QueueDataProvider queueDataProvider = QueueDataProvider.getInstance(activity, null);
-            queueDataProvider.clearQueue();
+            QueueDataProvider.getInstance(activity, null).clearQueue();
 
 
             // A zero interval is treated as 1, so every batch queues at least one content item and
-            // firstTimeFlag advances.
+            // nextItemIndex advances.
             if (adIntervalMain == 0) {
                 adIntervalMain = 1;
             }
@@ -303,13 +303,13 @@ public class ClassChromeCast {
 
                         // Each run builds exactly one batch, because both branches at the end of
                         // the loop body break. The while only stops a run once the list is used
-                        // up. firstTimeFlag is the index of the next list item to queue and
+                        // up. nextItemIndex is the index of the next list item to queue and
                         // carries over between runs. For example, with 7 items, adIntervalMain 3
                         // and ads found every time: the run at 0 ms loads ads plus items 0–2, the
                         // run at 9 s appends ads plus items 3–5, and the run at 18 s appends ads
                         // plus item 6; then there is no repost.
-                        while (firstTimeFlag < audioList.size()) {
-                            ArrayList<String> adInformationList = new ArrayList<>();
+                        while (nextItemIndex < audioList.size()) {
+                            ArrayList<String> adVideoUrls = new ArrayList<>();
 
                             try {
                                 // The ad tag is fetched again for every batch. The current time in
@@ -317,71 +317,71 @@ public class ClassChromeCast {
                                 // different URL. A parse failure is only logged and leaves this
                                 // batch with no ads.
                                 ParseVWAdUrl parseVWAdUrl = new ParseVWAdUrl(adsUrl+System.currentTimeMillis());
-                                ArrayList<AdInformation> adInformation = parseVWAdUrl.getAdInformationList();
-                                for (AdInformation adInformation1 : adInformation) {
-                                    String adInformation2 = adInformation1.getAdVideoUrl();
-                                    if (adInformation2 != null && adInformation2.length() > 0 && !adInformation2.equalsIgnoreCase("false")) {
-                                        adInformationList.add(adInformation2);
+                                ArrayList<AdInformation> ads = parseVWAdUrl.getAdInformationList();
+                                for (AdInformation ad : ads) {
+                                    String adVideoUrl = ad.getAdVideoUrl();
+                                    if (adVideoUrl != null && adVideoUrl.length() > 0 && !adVideoUrl.equalsIgnoreCase("false")) {
+                                        adVideoUrls.add(adVideoUrl);
                                     }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
-                            if (adInformationList.size() > 0) {
+                            if (adVideoUrls.size() > 0) {
                                 // Ads fill the front of the batch and content follows. For
                                 // example, 2 ads with adIntervalMain 3 give length 5: ads at 0–1
                                 // and content at 2–4. With fewer items left than adIntervalMain,
                                 // the batch holds only those, so it has no empty slot.
-                                newItemArray = new MediaQueueItem[adInformationList.size() + Math.min(adIntervalMain, audioList.size() - firstTimeFlag)];
+                                newItemArray = new MediaQueueItem[adVideoUrls.size() + Math.min(adIntervalMain, audioList.size() - nextItemIndex)];
                                 int newPosition = 0;
-                                for (; newPosition < adInformationList.size(); newPosition++) {
+                                for (; newPosition < adVideoUrls.size(); newPosition++) {
 
-                                    // The ad thumbnail is the image of the item at firstTimeFlag,
+                                    // The ad thumbnail is the image of the item at nextItemIndex,
                                     // which is the first content item of this batch, because the
                                     // content loop below has not advanced the index yet.
-                                    MediaQueueItem properties =
-                                            new MediaQueueItem.Builder(buildMediaInfo(appMessages.getPreAdMsg(), adInformationList.get(newPosition), audioList.get(firstTimeFlag).getImage().getUrl(), activity.getString(R.string.text_advertisement)))
+                                    MediaQueueItem queueItem =
+                                            new MediaQueueItem.Builder(buildMediaInfo(appMessages.getPreAdMsg(), adVideoUrls.get(newPosition), audioList.get(nextItemIndex).getImage().getUrl(), activity.getString(R.string.text_advertisement)))
                                                     .setAutoplay(true)
                                                     .setPreloadTime(PRELOAD_TIME_S)
                                                     .build();
 
-                                    newItemArray[newPosition] = properties;
+                                    newItemArray[newPosition] = queueItem;
                                 }
 
                                 for (int i = 0; i < adIntervalMain; i++) {
 
-                                    if (firstTimeFlag < audioList.size()) {
-                                        MediaQueueItem properties =
-                                                new MediaQueueItem.Builder(buildMediaInfo(audioList.get(firstTimeFlag), AUDIO_TYPE))
+                                    if (nextItemIndex < audioList.size()) {
+                                        MediaQueueItem queueItem =
+                                                new MediaQueueItem.Builder(buildMediaInfo(audioList.get(nextItemIndex), AUDIO_TYPE))
                                                         .setAutoplay(true)
                                                         .setPreloadTime(PRELOAD_TIME_S)
                                                         .build();
 
-                                        newItemArray[newPosition++] = properties;
-                                        firstTimeFlag++;
+                                        newItemArray[newPosition++] = queueItem;
+                                        nextItemIndex++;
                                     } else
                                         break;
                                 }
                             } else {
                                 // Without ads, the batch length is the smaller of adIntervalMain
                                 // and the number of items left.
-                                if (adIntervalMain > audioList.size() - firstTimeFlag)
-                                    newItemArray = new MediaQueueItem[audioList.size() - firstTimeFlag];
+                                if (adIntervalMain > audioList.size() - nextItemIndex)
+                                    newItemArray = new MediaQueueItem[audioList.size() - nextItemIndex];
                                 else
                                     newItemArray = new MediaQueueItem[adIntervalMain];
 
                                 for (int i = 0; i < newItemArray.length; i++) {
 
-                                    if (firstTimeFlag < audioList.size()) {
-                                        MediaQueueItem properties =
-                                                new MediaQueueItem.Builder(buildMediaInfo(audioList.get(firstTimeFlag), AUDIO_TYPE))
+                                    if (nextItemIndex < audioList.size()) {
+                                        MediaQueueItem queueItem =
+                                                new MediaQueueItem.Builder(buildMediaInfo(audioList.get(nextItemIndex), AUDIO_TYPE))
                                                         .setAutoplay(true)
                                                         .setPreloadTime(PRELOAD_TIME_S)
                                                         .build();
 
-                                        newItemArray[i] = properties;
-                                        firstTimeFlag++;
+                                        newItemArray[i] = queueItem;
+                                        nextItemIndex++;
                                     } else
                                         break;
                                 }
@@ -391,8 +391,8 @@ public class ClassChromeCast {
                             // The first batch of a list goes out as HANDLER_MESSAGE_WHAT_FIRST,
                             // which replaces the receiver's queue. Every later batch is
                             // HANDLER_MESSAGE_WHAT_SECOND, which appends. Each play call resets
-                            // flag to true, so a new list always starts with a replace.
-                            if (flag) {
+                            // isFirstBatch to true, so a new list always starts with a replace.
+                            if (isFirstBatch) {
                                 try {
 
                                     // The client is kept in a field because MessageCallback reads
@@ -402,16 +402,16 @@ public class ClassChromeCast {
                                     remoteMediaClientParent = remoteMediaClient;
                                     // An uptime of 0 is already past, so the message is delivered
                                     // as soon as the looper reaches it.
-                                    alertHandler.sendEmptyMessageAtTime(HANDLER_MESSAGE_WHAT_FIRST, 0);
+                                    queueHandler.sendEmptyMessageAtTime(HANDLER_MESSAGE_WHAT_FIRST, 0);
                                 } catch (Exception t) {
                                     t.printStackTrace();
                                 }
-                                flag = false;
+                                isFirstBatch = false;
                                 break;
 
                             } else {
 
-                                alertHandler.sendEmptyMessageAtTime(HANDLER_MESSAGE_WHAT_SECOND, 0);
+                                queueHandler.sendEmptyMessageAtTime(HANDLER_MESSAGE_WHAT_SECOND, 0);
                                 break;
                             }
                         }
@@ -420,10 +420,10 @@ public class ClassChromeCast {
                         e.printStackTrace();
                     } finally {
                         // Removing before reposting keeps at most one pending run. The next batch
-                        // is built 9000 ms later, and the chain ends once firstTimeFlag reaches
+                        // is built 9000 ms later, and the chain ends once nextItemIndex reaches
                         // the list size.
                         mHandler.removeCallbacks(myRunnableUpdateItems);
-                        if (audioList != null && firstTimeFlag < audioList.size())
+                        if (audioList != null && nextItemIndex < audioList.size())
                             mHandler.postDelayed(myRunnableUpdateItems, 9000);
                         else {
                             LogUtil.getInstance().i(TAG, "playOnRemoteAudioPlayer1: ");
@@ -437,14 +437,14 @@ public class ClassChromeCast {
                 MediaQueueItem[] newItemArray = new MediaQueueItem[audioList.size()];
                 for (int newPosition = 0; newPosition < audioList.size(); newPosition++) {
 
-                    MediaQueueItem properties =
+                    MediaQueueItem queueItem =
                             new MediaQueueItem.Builder(buildMediaInfo(audioList.get(newPosition), AUDIO_TYPE))
                                     .setAutoplay(true)
                                     .setPreloadTime(TIME_IN_MILLIS)
                                     .build();
-                    newItemArray[newPosition] = properties;
+                    newItemArray[newPosition] = queueItem;
                 }
-                remoteMediaClient.queueLoad(newItemArray, 0, 0, null);
+                remoteMediaClient.queueLoad(newItemArray, 0, MediaStatus.REPEAT_MODE_REPEAT_OFF, null);
             }
             setListener(remoteMediaClient);
         } catch (Exception e) {
@@ -456,17 +456,17 @@ public class ClassChromeCast {
 
         // This stops a pending list batch so it cannot append to the queue this call loads.
         mHandler.removeCallbacks(myRunnableUpdateItems);
-        ArrayList<String> adInformationList = new ArrayList<>();
+        ArrayList<String> adVideoUrls = new ArrayList<>();
 
         try {
             LogUtil.getInstance().i("videoUrl ", videosModel.getVideo().getUrl());
             ParseVWAdUrl parseVWAdUrl = new ParseVWAdUrl(adsUrl+System.currentTimeMillis());
-            ArrayList<AdInformation> adInformation = parseVWAdUrl.getAdInformationList();
-            for (AdInformation adInformation1 : adInformation) {
-                String adInformation2 = adInformation1.getAdVideoUrl();
-                if (adInformation2 != null && adInformation2.length() > 0 && !adInformation2.equalsIgnoreCase("false")) {
-                    adInformationList.add(adInformation2);
-                    LogUtil.getInstance().i("Ad videoUrl ", adInformation2);
+            ArrayList<AdInformation> ads = parseVWAdUrl.getAdInformationList();
+            for (AdInformation ad : ads) {
+                String adVideoUrl = ad.getAdVideoUrl();
+                if (adVideoUrl != null && adVideoUrl.length() > 0 && !adVideoUrl.equalsIgnoreCase("false")) {
+                    adVideoUrls.add(adVideoUrl);
+                    LogUtil.getInstance().i("Ad videoUrl ", adVideoUrl);
                 }
             }
         } catch (Exception e) {
@@ -476,40 +476,39 @@ public class ClassChromeCast {
         // MainActivity.mCastSession must already be set by a connected session. This method has no
         // outer catch, so a null session throws to the caller.
         RemoteMediaClient remoteMediaClient = MainActivity.mCastSession.getRemoteMediaClient();
-        QueueDataProvider queueDataProvider = QueueDataProvider.getInstance(activity, null);
-        queueDataProvider.clearQueue();
+        QueueDataProvider.getInstance(activity, null).clearQueue();
 
-        if (adInformationList.size() > 0) {
+        if (adVideoUrls.size() > 0) {
             // Ads play first and the video goes last. For example, 2 ads give an array of 3: ads
             // at 0 and 1, video at 2.
-            MediaQueueItem[] newItemArray = new MediaQueueItem[adInformationList.size() + 1];
-            for (int newPosition = 0; newPosition < adInformationList.size(); newPosition++) {
+            MediaQueueItem[] newItemArray = new MediaQueueItem[adVideoUrls.size() + 1];
+            for (int newPosition = 0; newPosition < adVideoUrls.size(); newPosition++) {
 
-                MediaQueueItem properties =
-                        new MediaQueueItem.Builder(buildMediaInfo(appMessages.getPreAdMsg(), adInformationList.get(newPosition), "", activity.getString(R.string.text_advertisement)))
+                MediaQueueItem queueItem =
+                        new MediaQueueItem.Builder(buildMediaInfo(appMessages.getPreAdMsg(), adVideoUrls.get(newPosition), "", activity.getString(R.string.text_advertisement)))
                                 .setAutoplay(true)
                                 .setPreloadTime(PRELOAD_TIME_S)
                                 .build();
 
-                newItemArray[newPosition] = properties;
+                newItemArray[newPosition] = queueItem;
             }
 
-            MediaQueueItem properties =
+            MediaQueueItem queueItem =
                     new MediaQueueItem.Builder(buildMediaInfo(videosModel, VIDEO_TYPE))
                             .setAutoplay(true)
                             .setPreloadTime(PRELOAD_TIME_S)
                             .build();
 
-            newItemArray[adInformationList.size()] = properties;
+            newItemArray[adVideoUrls.size()] = queueItem;
 
-            remoteMediaClient.queueLoad(newItemArray, 0, 0, null);
+            remoteMediaClient.queueLoad(newItemArray, 0, MediaStatus.REPEAT_MODE_REPEAT_OFF, null);
             LogUtil.getInstance().i(TAG, adsUrl + "\n==playOnRemoteVideoPlayer: " + videosModel.getVideo().getUrl());
         } else {
             remoteMediaClient.queueLoad(new MediaQueueItem[]{
                              new MediaQueueItem.Builder(buildMediaInfo(videosModel, VIDEO_TYPE))
                                      .setAutoplay(true)
                                      .setPreloadTime(PRELOAD_TIME_S)
-                                     .build()}, 0, 0,
+                                     .build()}, 0, MediaStatus.REPEAT_MODE_REPEAT_OFF,
                     null);
         }
 
@@ -522,16 +521,15 @@ public class ClassChromeCast {
             // only the newest list feeds the receiver.
             adIntervalMain = adIntervalLocal;
             mHandler.removeCallbacks(myRunnableUpdateItems);
-            flag = true;
-            firstTimeFlag = 0;
+            isFirstBatch = true;
+            nextItemIndex = 0;
 
             RemoteMediaClient remoteMediaClient = MainActivity.mCastSession.getRemoteMediaClient();
-            QueueDataProvider queueDataProvider = QueueDataProvider.getInstance(activity, null);
-            queueDataProvider.clearQueue();
+            QueueDataProvider.getInstance(activity, null).clearQueue();
 
 
             // A zero interval is treated as 1, so every batch queues at least one video and
-            // firstTimeFlag advances.
+            // nextItemIndex advances.
             if (adIntervalMain == 0) {
                 adIntervalMain = 1;
             }
@@ -545,51 +543,51 @@ public class ClassChromeCast {
                     try {
 
                         // Each run builds exactly one batch, because both branches at the end of
-                        // the loop body break. firstTimeFlag is the index of the next video to
+                        // the loop body break. nextItemIndex is the index of the next video to
                         // queue and carries over between runs, so each 9000 ms run continues where
                         // the previous one stopped.
-                        while (firstTimeFlag < videosList.size()) {
-                            ArrayList<String> adInformationList = new ArrayList<>();
+                        while (nextItemIndex < videosList.size()) {
+                            ArrayList<String> adVideoUrls = new ArrayList<>();
 
                             try {
                                 ParseVWAdUrl parseVWAdUrl = new ParseVWAdUrl(adsUrl+System.currentTimeMillis());
-                                ArrayList<AdInformation> adInformation = parseVWAdUrl.getAdInformationList();
-                                for (AdInformation adInformation1 : adInformation) {
-                                    String adInformation2 = adInformation1.getAdVideoUrl();
-                                    if (adInformation2 != null && adInformation2.length() > 0 && !adInformation2.equalsIgnoreCase("false")) {
-                                        adInformationList.add(adInformation2);
-                                        LogUtil.getInstance().i("videoUrl ", adInformation2);
+                                ArrayList<AdInformation> ads = parseVWAdUrl.getAdInformationList();
+                                for (AdInformation ad : ads) {
+                                    String adVideoUrl = ad.getAdVideoUrl();
+                                    if (adVideoUrl != null && adVideoUrl.length() > 0 && !adVideoUrl.equalsIgnoreCase("false")) {
+                                        adVideoUrls.add(adVideoUrl);
+                                        LogUtil.getInstance().i("videoUrl ", adVideoUrl);
                                     }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
-                            if (adInformationList.size() > 0) {
-                                newItemArray = new MediaQueueItem[adInformationList.size() + Math.min(adIntervalMain, videosList.size() - firstTimeFlag)];
+                            if (adVideoUrls.size() > 0) {
+                                newItemArray = new MediaQueueItem[adVideoUrls.size() + Math.min(adIntervalMain, videosList.size() - nextItemIndex)];
                                 int newPosition = 0;
-                                for (; newPosition < adInformationList.size(); newPosition++) {
+                                for (; newPosition < adVideoUrls.size(); newPosition++) {
 
-                                    MediaQueueItem properties =
-                                            new MediaQueueItem.Builder(buildMediaInfo(appMessages.getPreAdMsg(), adInformationList.get(newPosition), videosList.get(firstTimeFlag).getImage().getUrl(), activity.getString(R.string.text_advertisement)))
+                                    MediaQueueItem queueItem =
+                                            new MediaQueueItem.Builder(buildMediaInfo(appMessages.getPreAdMsg(), adVideoUrls.get(newPosition), videosList.get(nextItemIndex).getImage().getUrl(), activity.getString(R.string.text_advertisement)))
                                                     .setAutoplay(true)
                                                     .setPreloadTime(PRELOAD_TIME_S)
                                                     .build();
 
-                                    newItemArray[newPosition] = properties;
+                                    newItemArray[newPosition] = queueItem;
                                 }
 
                                 for (int i = 0; i < adIntervalMain; i++) {
 
-                                    if (firstTimeFlag < videosList.size()) {
-                                        MediaQueueItem properties =
-                                                new MediaQueueItem.Builder(buildMediaInfo(videosList.get(firstTimeFlag), VIDEO_TYPE))
+                                    if (nextItemIndex < videosList.size()) {
+                                        MediaQueueItem queueItem =
+                                                new MediaQueueItem.Builder(buildMediaInfo(videosList.get(nextItemIndex), VIDEO_TYPE))
                                                         .setAutoplay(true)
                                                         .setPreloadTime(PRELOAD_TIME_S)
                                                         .build();
 
-                                        newItemArray[newPosition++] = properties;
-                                        firstTimeFlag++;
+                                        newItemArray[newPosition++] = queueItem;
+                                        nextItemIndex++;
                                     } else
                                         break;
                                 }
@@ -597,42 +595,42 @@ public class ClassChromeCast {
                                 // Without ads, the batch length is the smaller of adIntervalMain
                                 // and the number of items left. The loop stops at the end of the
                                 // list.
-                                if (adIntervalMain > videosList.size() - firstTimeFlag)
-                                    newItemArray = new MediaQueueItem[videosList.size() - firstTimeFlag];
+                                if (adIntervalMain > videosList.size() - nextItemIndex)
+                                    newItemArray = new MediaQueueItem[videosList.size() - nextItemIndex];
                                 else
                                     newItemArray = new MediaQueueItem[adIntervalMain];
 
                                 for (int i = 0; i < newItemArray.length; i++) {
 
-                                    if (firstTimeFlag < videosList.size()) {
-                                        MediaQueueItem properties =
-                                                new MediaQueueItem.Builder(buildMediaInfo(videosList.get(firstTimeFlag), VIDEO_TYPE))
+                                    if (nextItemIndex < videosList.size()) {
+                                        MediaQueueItem queueItem =
+                                                new MediaQueueItem.Builder(buildMediaInfo(videosList.get(nextItemIndex), VIDEO_TYPE))
                                                         .setAutoplay(true)
                                                         .setPreloadTime(PRELOAD_TIME_S)
                                                         .build();
 
-                                        newItemArray[i] = properties;
-                                        firstTimeFlag++;
+                                        newItemArray[i] = queueItem;
+                                        nextItemIndex++;
                                     } else
                                         break;
                                 }
                             }
 
 
-                            if (flag) {
+                            if (isFirstBatch) {
                                 try {
 
                                     remoteMediaClientParent = remoteMediaClient;
-                                    alertHandler.sendEmptyMessageAtTime(HANDLER_MESSAGE_WHAT_FIRST, 0);
+                                    queueHandler.sendEmptyMessageAtTime(HANDLER_MESSAGE_WHAT_FIRST, 0);
                                 } catch (Exception t) {
                                     t.printStackTrace();
                                 }
-                                flag = false;
+                                isFirstBatch = false;
                                 break;
 
                             } else {
 
-                                alertHandler.sendEmptyMessageAtTime(HANDLER_MESSAGE_WHAT_SECOND, 0);
+                                queueHandler.sendEmptyMessageAtTime(HANDLER_MESSAGE_WHAT_SECOND, 0);
                                 break;
                             }
                         }
@@ -641,7 +639,7 @@ public class ClassChromeCast {
                         e.printStackTrace();
                     } finally {
                         mHandler.removeCallbacks(myRunnableUpdateItems);
-                        if (videosList != null && firstTimeFlag < videosList.size())
+                        if (videosList != null && nextItemIndex < videosList.size())
                             mHandler.postDelayed(myRunnableUpdateItems, 9000);
                         else {
                             LogUtil.getInstance().i(TAG, "playOnRemoteVideoPlayer1=>>: " + videosList);
@@ -656,14 +654,14 @@ public class ClassChromeCast {
                 MediaQueueItem[] newItemArray = new MediaQueueItem[videosList.size()];
                 for (int newPosition = 0; newPosition < videosList.size(); newPosition++) {
 
-                    MediaQueueItem properties =
+                    MediaQueueItem queueItem =
                             new MediaQueueItem.Builder(buildMediaInfo(videosList.get(newPosition), VIDEO_TYPE))
                                     .setAutoplay(true)
                                     .setPreloadTime(TIME_IN_MILLIS)
                                     .build();
-                    newItemArray[newPosition] = properties;
+                    newItemArray[newPosition] = queueItem;
                 }
-                remoteMediaClient.queueLoad(newItemArray, 0, 0, null);
+                remoteMediaClient.queueLoad(newItemArray, 0, MediaStatus.REPEAT_MODE_REPEAT_OFF, null);
             }
             setListener(remoteMediaClient);
         } catch (Exception e) {
@@ -723,7 +721,7 @@ public class ClassChromeCast {
                 LogUtil.getInstance().i(TAG, "handleMessage: HANDLER_MESSAGE_WHAT_FIRST " + remoteMediaClientParent.getMediaInfo());
 
                 try {
-                    remoteMediaClientParent.queueLoad(newItemArray, 0, 0, null);
+                    remoteMediaClientParent.queueLoad(newItemArray, 0, MediaStatus.REPEAT_MODE_REPEAT_OFF, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

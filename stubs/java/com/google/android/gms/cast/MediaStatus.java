@@ -8,6 +8,7 @@ import java.util.List;
 
 public class MediaStatus {
 
+    public static final int REPEAT_MODE_REPEAT_OFF = 0;
     public static final int PLAYER_STATE_PLAYING = 2;
     public static final int PLAYER_STATE_PAUSED = 3;
 

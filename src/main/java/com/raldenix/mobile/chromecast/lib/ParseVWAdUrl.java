@@ -50,8 +50,8 @@ public class ParseVWAdUrl
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                 .permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        // The VAST XML body is fetched through JSonParser.
-        String xml= new JSonParser(urlString).fetchJSON();
+        // The VAST XML body is fetched through UrlTextFetcher.
+        String xml= new UrlTextFetcher(urlString).fetchText();
         Document doc = xmlParser.getDomElement(xml); // getting DOM element
 
         // A null document or any exception stops parsing the rest of this document. Ads already
@@ -67,20 +67,20 @@ public class ParseVWAdUrl
                 NodeList inLine=ad.getElementsByTagName("InLine");
 
                 // ERROR
-                NodeList Error= ad.getElementsByTagName("Error");
+                NodeList errorNodes= ad.getElementsByTagName("Error");
                 // getElementsByTagName searches all descendants, so an Error inside a nested
                 // element also counts. Only the first Error is kept.
-                if(Error.getLength()>0){
-                    adTrackingUrls.put(AppConstants.ERROR,String.valueOf(Error.item(0).getTextContent()));
-                    LogUtil.getInstance().e("Error"+Error.getLength(), Error.item(0).getTextContent()+"=="+Error.item(0).getNodeName());
+                if(errorNodes.getLength()>0){
+                    adTrackingUrls.put(AppConstants.ERROR,String.valueOf(errorNodes.item(0).getTextContent()));
+                    LogUtil.getInstance().e("Error"+errorNodes.getLength(), errorNodes.item(0).getTextContent()+"=="+errorNodes.item(0).getNodeName());
                 }
 
                 // IMPRESSION
-                NodeList Impression= ad.getElementsByTagName("Impression");
+                NodeList impressionNodes= ad.getElementsByTagName("Impression");
                 // Only the first Impression is kept.
-                if(Impression.getLength()>0){
-                    adTrackingUrls.put(AppConstants.IMPRESSION,String.valueOf(Impression.item(0).getTextContent()));
-                    LogUtil.getInstance().e("Impression"+Impression.getLength(), Impression.item(0).getTextContent()+"=="+Impression.item(0).getNodeName());
+                if(impressionNodes.getLength()>0){
+                    adTrackingUrls.put(AppConstants.IMPRESSION,String.valueOf(impressionNodes.item(0).getTextContent()));
+                    LogUtil.getInstance().e("Impression"+impressionNodes.getLength(), impressionNodes.item(0).getTextContent()+"=="+impressionNodes.item(0).getNodeName());
                 }
 
 
@@ -106,9 +106,9 @@ public class ParseVWAdUrl
 
 
                         // TRACKING NODE INFO
-                        NodeList trackingUrl =linearInfo.getElementsByTagName("Tracking");
-                        for(int l = 0; l<trackingUrl.getLength() ; l++){
-                            Element elementTracking=(Element) trackingUrl.item(l);
+                        NodeList trackingNodes =linearInfo.getElementsByTagName("Tracking");
+                        for(int l = 0; l<trackingNodes.getLength() ; l++){
+                            Element elementTracking=(Element) trackingNodes.item(l);
                             if(elementTracking.getNodeType()==Node.ELEMENT_NODE) {
                                 LogUtil.getInstance().d("elementTracking",l+"===" +elementTracking.getAttribute("event"));
                                 // Events are matched case-insensitively. A later Tracking element
@@ -154,16 +154,16 @@ public class ParseVWAdUrl
 
                     NodeList mediaFile =in.getElementsByTagName("MediaFile");
                     for(int l = 0; l<mediaFile.getLength() ; l++){
-                        Element elementType=(Element) mediaFile.item(l);
-                        if(elementType.getNodeType()==Node.ELEMENT_NODE) {
-                            LogUtil.getInstance().e("AD_URI",elementType.getFirstChild().getNodeValue()+"");
+                        Element mediaFileElement=(Element) mediaFile.item(l);
+                        if(mediaFileElement.getNodeType()==Node.ELEMENT_NODE) {
+                            LogUtil.getInstance().e("AD_URI",mediaFileElement.getFirstChild().getNodeValue()+"");
                             // The first video/mp4 MediaFile wins within one InLine. The break
                             // leaves only this loop, so a later InLine in the same Ad overwrites
                             // the URL. A MediaFile with no text child throws and aborts the
                             // document.
-                            if(elementType.getAttribute("type")!=null) {
-                                if (elementType.getAttribute("type").equalsIgnoreCase("video/mp4")) {
-                                    adUrlVal = elementType.getTextContent().trim();
+                            if(mediaFileElement.getAttribute("type")!=null) {
+                                if (mediaFileElement.getAttribute("type").equalsIgnoreCase("video/mp4")) {
+                                    adUrlVal = mediaFileElement.getTextContent().trim();
                                     break;
                                 }
                             }
@@ -174,22 +174,21 @@ public class ParseVWAdUrl
                 // An Ad is stored only when its URL is longer than 10 characters. Otherwise its
                 // tracking map is dropped.
                 if(adUrlVal!=null && adUrlVal.length()>10) {
-                    AdInformation adInformation = new AdInformation(adUrlVal, skipOffset,adTrackingUrls);
-                    adInformationList.add(adInformation);
+                    adInformationList.add(new AdInformation(adUrlVal, skipOffset,adTrackingUrls));
                 }
                 adUrlVal="";
                 adTrackingUrls=new HashMap<>();
                 // Each Wrapper's VASTAdTagURI text, trimmed, is queued for the constructor's loop
                 // unless it is queued already, so a chain that points back is not fetched again. A
                 // Wrapper without that element is skipped.
-                NodeList inlineNodes=ad.getElementsByTagName("Wrapper");
-                for (int j = 0; j < inlineNodes.getLength(); j++) {
-                    Element vastAdTag =(Element) inlineNodes.item(j);
-                    Element vastAdTagURI=(Element)vastAdTag.getElementsByTagName("VASTAdTagURI").item(0);
+                NodeList wrapperNodes=ad.getElementsByTagName("Wrapper");
+                for (int j = 0; j < wrapperNodes.getLength(); j++) {
+                    Element wrapper =(Element) wrapperNodes.item(j);
+                    Element vastAdTagURI=(Element)wrapper.getElementsByTagName("VASTAdTagURI").item(0);
                     if(vastAdTagURI==null) continue;
                     LogUtil.getInstance().e("WRAPPER"+i, j +"====" + vastAdTagURI.getTextContent());
-                    String vie=vastAdTagURI.getTextContent().trim();
-                    if(!adPODVASTUrls.contains(vie)) adPODVASTUrls.add(vie);
+                    String vastAdTagUrl=vastAdTagURI.getTextContent().trim();
+                    if(!adPODVASTUrls.contains(vastAdTagUrl)) adPODVASTUrls.add(vastAdTagUrl);
                 }
 
             }

@@ -25,10 +25,9 @@ public class AppConstants {
                 // split drops trailing empty parts, so "10:" reads as 10 seconds. ":30" fails on
                 // its empty first part and gives 0.
                 String[] strArr = string.split(":");
-                int strLength = strArr.length;
                 int hours = 0, minutes = 0, seconds = 0;
                 // Cases fall through: "hh:mm:ss", "mm:ss" or "ss"
-                switch (strLength) {
+                switch (strArr.length) {
                     case 3:
                         hours = Integer.parseInt(strArr[strArr.length - 3]);
                         LogUtil.getInstance().i("strArray", strArr[0] + "===A======" + hours);
