@@ -70,7 +70,7 @@ public class AudioPlayerFragment extends Fragment implements AudioPlayerContract
     private TextView tvVideoLoadingText;
     private TextView tvAudioDescription;
     private AudioPlayerContract.OnAudioCompletionListener mListener;
-    private boolean isAdPlayedCounter = true;
+    private boolean isAdCounterPending = true;
     private AppConfig config;
     
     /**
@@ -252,7 +252,7 @@ public class AudioPlayerFragment extends Fragment implements AudioPlayerContract
     public void onCompleted() {
         mainActivity.rotationOff();
         isCompleted = true;
-        isAdPlayedCounter = true;
+        isAdCounterPending = true;
         // The listener receives AUDIO_COMPLETE here and AUDIO_ERROR from onError, so it can tell the two outcomes
         // apart.
         if (mListener != null) mListener.onAudioCompleted(AppConst.AUDIO_COMPLETE);
@@ -297,9 +297,9 @@ public class AudioPlayerFragment extends Fragment implements AudioPlayerContract
             try {
                 // AD_COUNTER advances at most once per item, after the content passes the
                 // configured playing threshold. onCompleted re-arms it.
-                if (isAdPlayedCounter && !player.isAdPlaying() && playerCurrentDurationInSecond > mainActivity.myAppStaticData.getAppConfig().getMediaPlayingStateInSec()) {
+                if (isAdCounterPending && !player.isAdPlaying() && playerCurrentDurationInSecond > mainActivity.myAppStaticData.getAppConfig().getMediaPlayingStateInSec()) {
                     mainActivity.AD_COUNTER += 1;
-                    isAdPlayedCounter = false;
+                    isAdCounterPending = false;
                     LogUtil.getInstance().e("AUDIO COUNTER", miCategory.getVideosPerAdvertisement() + "===" + mainActivity.AD_COUNTER);
                 }
             }catch (Exception e) {

@@ -132,12 +132,12 @@ public final class PlayerManager implements AdsMediaSource.MediaSourceFactory, P
                     try {
                         if (player != null && !player.isCurrentWindowDynamic()) {
                             // The overlay window is in seconds. Example: duration 600,
-                            // visible-before 20 and visible-for 10 give endLimit 580 and
-                            // startLimit 590. The overlay shows only while the position is
+                            // visible-before 20 and visible-for 10 give overlayStart 580 and
+                            // overlayEnd 590. The overlay shows only while the position is
                             // strictly between them.
-                            long endLimit = (int) (player.getDuration() / 1000) - appStaticData.getOverlayVisibleBeforeInSec();
-                            long startLimit = endLimit + appStaticData.getOverlayVisibleForInSec();
-                            if (player.getCurrentPosition() / 1000 > endLimit && player.getCurrentPosition() / 1000 < startLimit) {
+                            long overlayStart = (int) (player.getDuration() / 1000) - appStaticData.getOverlayVisibleBeforeInSec();
+                            long overlayEnd = overlayStart + appStaticData.getOverlayVisibleForInSec();
+                            if (player.getCurrentPosition() / 1000 > overlayStart && player.getCurrentPosition() / 1000 < overlayEnd) {
                                 if (myPlayerEvent != null) {
                                     // Show is held back during an ad, but hide is still sent on
                                     // every tick outside the window.
@@ -340,7 +340,7 @@ public final class PlayerManager implements AdsMediaSource.MediaSourceFactory, P
     }
 
     @Override
-    public void onPlayerStateChanged(boolean isReady, int state) {
+    public void onPlayerStateChanged(boolean playWhenReady, int state) {
         switch (state) {
             case Player.STATE_BUFFERING:
                 if (myPlayerEvent != null) {
@@ -350,9 +350,9 @@ public final class PlayerManager implements AdsMediaSource.MediaSourceFactory, P
             case Player.STATE_READY:
                 if (myPlayerEvent != null) {
                     if (player.isCurrentWindowDynamic()) {
-                        myPlayerEvent.onReady(isReady, 0);
+                        myPlayerEvent.onReady(playWhenReady, 0);
                     } else {
-                        myPlayerEvent.onReady(isReady, player.getDuration() / 1000);
+                        myPlayerEvent.onReady(playWhenReady, player.getDuration() / 1000);
                     }
                 }
                 break;

@@ -81,7 +81,7 @@ public class PlayerFragment extends Fragment implements MyPlayerEvent {
      * Starts true so the first content tick past the threshold counts this video toward
      * AD_COUNTER.
      */
-    private boolean isAdPlayed = true;
+    private boolean isAdCounterPending = true;
 
     /**
      * Inputs are kept in fields, not in the empty arguments bundle. miCategory and myMedia are
@@ -157,8 +157,7 @@ public class PlayerFragment extends Fragment implements MyPlayerEvent {
         player = new PlayerManager(mainActivity, mainActivity.myAppStaticData.getAppConfig(), vastUrl, this,playerView);
 
         if (nextMyMedia != null) {
-            String nextString = getString(R.string.next_up) + nextMyMedia.getTitle();
-            tvNextVideoOverLayTitle.setText(nextString);
+            tvNextVideoOverLayTitle.setText(getString(R.string.next_up) + nextMyMedia.getTitle());
         }
 
         // Kept hidden until onReady shows it.
@@ -356,9 +355,9 @@ public class PlayerFragment extends Fragment implements MyPlayerEvent {
     @Override
     public void onCompleted() {
         // Set before notifying so onPause and onDestroy skip their Pause and Stop events.
-        // Resetting isAdPlayed re-arms the AD_COUNTER increment.
+        // Resetting isAdCounterPending re-arms the AD_COUNTER increment.
         isCompleted = true;
-        isAdPlayed = true;
+        isAdCounterPending = true;
         if (mListener != null) {
             // VIDEO_COMPLETE marks normal completion; onError sends VIDEO_ERROR instead.
             mListener.onCompleted(AppConst.VIDEO_COMPLETE);
@@ -400,12 +399,12 @@ public class PlayerFragment extends Fragment implements MyPlayerEvent {
 
             try {
                 // Counts this video toward ad frequency once, after content passes
-                // getMediaPlayingStateInSec seconds. isAdPlayed then blocks further increments
+                // getMediaPlayingStateInSec seconds. isAdCounterPending then blocks further increments
                 // until onCompleted.
-                if (isAdPlayed && !player.isAdPlaying()
+                if (isAdCounterPending && !player.isAdPlaying()
                         && contentCurrentDurationInSec > mainActivity.myAppStaticData.getAppConfig().getMediaPlayingStateInSec()) {
                     mainActivity.AD_COUNTER++;
-                    isAdPlayed = false;
+                    isAdCounterPending = false;
                     LogUtil.getInstance().e("VIDEO COUNTER",
                             miCategory.getVideosPerAdvertisement() + "===" + mainActivity.AD_COUNTER);
                 }

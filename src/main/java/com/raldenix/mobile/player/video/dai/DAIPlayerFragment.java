@@ -104,10 +104,9 @@ public class DAIPlayerFragment extends Fragment implements MyPlayerEvent {
         findViewById(view);
         // The host activity must be a MainActivity, or this cast throws.
         mainActivity = (MainActivity) getActivity();
-        String categoryName = miCategory.getName();
         // utilityClass is created in onAttach, which runs before onCreateView. findViewById
         // depends on that order.
-        comScoreAnalytic = new ComScoreAnalytic(miCategory.getContext(), categoryName, config, getContext());
+        comScoreAnalytic = new ComScoreAnalytic(miCategory.getContext(), miCategory.getName(), config, getContext());
         reducedRequirementsStreamingAnalytics = new StreamingAnalytics();
         screenName = utilityClass.navigationName(mainActivity.menuNameForGA, miCategory.getName());
 
@@ -143,8 +142,7 @@ public class DAIPlayerFragment extends Fragment implements MyPlayerEvent {
 
         // Set NextMedia on Overlay if available
         if (nextMyMedia != null) {
-            String nextMediaTitle = getString(R.string.next_up) + nextMyMedia.getTitle();
-            tvNextVideoOverLayTitle.setText(nextMediaTitle);
+            tvNextVideoOverLayTitle.setText(getString(R.string.next_up) + nextMyMedia.getTitle());
         }
         if (playerView != null) {
             // The player view stays hidden until onReady makes it visible.
@@ -352,36 +350,36 @@ public class DAIPlayerFragment extends Fragment implements MyPlayerEvent {
 
 
     @Override
-    public void playerEverySecondVOD(int playerDurationInSecond, int totalDurationInSecond) {
-        contentCurrentDurationInSec = playerDurationInSecond;
+    public void playerEverySecondVOD(int playerCurrentDurationInSecond, int totalDurationInSecond) {
+        contentCurrentDurationInSec = playerCurrentDurationInSecond;
         if (!isAdPlaying) {
             try {
                 // Integer division, for example 30 s of 120 s gives 3000 / 120 = 25. A total of 0
                 // throws ArithmeticException, which the catch below absorbs, so no milestone is
                 // sent for that tick.
-                int percentage = (playerDurationInSecond * 100) / totalDurationInSecond;
+                int percentage = (playerCurrentDurationInSecond * 100) / totalDurationInSecond;
                 // The else-if chain sends at most one milestone per tick. A seek straight past 75%
                 // sends 25%, 50% and 75% on three successive ticks.
                 if (percentage >= 25 && !flag25) {
                     flag25 = true;
-                    trackEventWithDimension("25%", playerDurationInSecond);
+                    trackEventWithDimension("25%", playerCurrentDurationInSecond);
                 } else if (percentage >= 50 && !flag50) {
                     flag50 = true;
-                    trackEventWithDimension("50%", playerDurationInSecond);
+                    trackEventWithDimension("50%", playerCurrentDurationInSecond);
                 } else if (percentage >= 75 && !flag75) {
                     flag75 = true;
-                    trackEventWithDimension("75%", playerDurationInSecond);
+                    trackEventWithDimension("75%", playerCurrentDurationInSecond);
                 }
-            } catch (Exception ignore) {
-                ignore.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
 
     @Override
-    public void playerEverySecondLive(int playerDurationInSecond) {
-        contentCurrentDurationInSec = playerDurationInSecond;
-        LogUtil.getInstance().d(TAG, "playerEverySecondLive() called with: playerDurationInSecond = [" + playerDurationInSecond + "]");
+    public void playerEverySecondLive(int playerCurrentDurationInSecond) {
+        contentCurrentDurationInSec = playerCurrentDurationInSecond;
+        LogUtil.getInstance().d(TAG, "playerEverySecondLive() called with: playerDurationInSecond = [" + playerCurrentDurationInSecond + "]");
     }
 
     @Override
