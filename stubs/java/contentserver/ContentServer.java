@@ -43,7 +43,7 @@ import java.util.concurrent.Executors;
 public class ContentServer {
     private static final String PLACEHOLDER = "{{BASE_URL}}";
     private static final String FEED = "/" + AppConst.BASE_POSTFIX;
-    private static final String CLIENT_IP_INFO = "/" + AppConst.CLIENT_INFO__POSTFIX_URL;
+    private static final String CLIENT_IP_INFO = "/" + AppConst.CLIENT_INFO_POSTFIX_URL;
 
     private final HttpServer server;
     private final ExecutorService executor;

@@ -48,7 +48,7 @@ public class SplashActivity extends Activity implements SplashContract.SplashVie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        LogUtil.getInstance().isLoggerEnable(true);
+        LogUtil.getInstance().setLoggerEnable(true);
         Intent intent = getIntent();
         notificationDataModel = new NotificationDataModel();
         // These extras are null unless a notification supplied them. A null media id selects the

@@ -36,7 +36,7 @@ public class SplashPresenterImpl implements SplashContract.SplashPresenter {
     @Override
     public void getAppData(String profileId) {
         try {
-            API.getApi().create(AppDataService.class).getClientIpInfo(API.getServer("https://media.example/")+AppConst.CLIENT_INFO__POSTFIX_URL).enqueue(new Callback<ClientIpInfo>() {
+            API.getApi().create(AppDataService.class).getClientIpInfo(API.getServer("https://media.example/")+AppConst.CLIENT_INFO_POSTFIX_URL).enqueue(new Callback<ClientIpInfo>() {
                 @Override
                 public void onResponse(Call<ClientIpInfo> call, Response<ClientIpInfo> response) {
                     LogUtil.getInstance().d("onResponse: "+response.body());

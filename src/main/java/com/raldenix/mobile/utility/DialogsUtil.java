@@ -107,10 +107,10 @@ public class DialogsUtil {
             }
 
             TextView txtHorizontalLine = myCustomDialog.findViewById(R.id.txt_horizontal_line);
-            TextView VerticalLine = myCustomDialog.findViewById(R.id.vertical_line_pop_up);
+            TextView verticalLine = myCustomDialog.findViewById(R.id.vertical_line_pop_up);
 
             txtHorizontalLine.setBackgroundColor(ContextCompat.getColor(activity, R.color.dialog_pop_up_border_color));
-            VerticalLine.setBackgroundColor(ContextCompat.getColor(activity, R.color.dialog_pop_up_border_color));
+            verticalLine.setBackgroundColor(ContextCompat.getColor(activity, R.color.dialog_pop_up_border_color));
 
             myCustomDialog.setCancelable(false);
             // The listener receives the dialog after it has been dismissed. dialogListener is
@@ -184,16 +184,16 @@ public class DialogsUtil {
      * handle.
      */
     public interface DialogBtnPressResponse {
-        default void dialogLeftButtonPressed(Dialog dialog, int dailogId) {
-            LogUtil.getInstance().i("dialogOKButtonPressed: " + dailogId);
+        default void dialogLeftButtonPressed(Dialog dialog, int dialogId) {
+            LogUtil.getInstance().i("dialogOKButtonPressed: " + dialogId);
         }
 
-        default void dialogRightButtonPressed(Dialog dialog, int dailogId) {
-            LogUtil.getInstance().i("dialogOKButtonPressed: " + dailogId);
+        default void dialogRightButtonPressed(Dialog dialog, int dialogId) {
+            LogUtil.getInstance().i("dialogOKButtonPressed: " + dialogId);
         }
 
-        default void dialogOKButtonPressed(Dialog dialog, int dailogId) {
-            LogUtil.getInstance().i("dialogOKButtonPressed: " + dailogId);
+        default void dialogOKButtonPressed(Dialog dialog, int dialogId) {
+            LogUtil.getInstance().i("dialogOKButtonPressed: " + dialogId);
         }
     }
 }

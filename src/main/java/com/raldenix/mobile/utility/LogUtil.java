@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * Singleton over android.util.Log. Logging is off by default, and every call is dropped until
- * isLoggerEnable(true) is called.
+ * setLoggerEnable(true) is called.
  */
 public class LogUtil {
 
@@ -23,7 +23,7 @@ public class LogUtil {
         return logUtil;
     }
 
-    public void isLoggerEnable(boolean isRequired) {
+    public void setLoggerEnable(boolean isRequired) {
         isLoggerEnable = isRequired;
     }
 

@@ -56,19 +56,18 @@ public class UtilityClass {
      * Loads from assets/fonts/ and returns null when the font cannot be created.
      */
     public Typeface getFontFamily(String fontName) {
-        Typeface tF = null;
+        Typeface typeface = null;
         try {
             String path = "fonts/" + fontName;
-            tF = Typeface.createFromAsset(context.getAssets(), path);
+            typeface = Typeface.createFromAsset(context.getAssets(), path);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return tF;
+        return typeface;
     }
 
     public boolean checkInternetConnection() {
-        NetworkUtility networkUtility = new NetworkUtility(context);
-        return networkUtility.checkInternetConnection();
+        return new NetworkUtility(context).checkInternetConnection();
     }
 
     private boolean isNumeric(String value) {
@@ -200,16 +199,15 @@ public class UtilityClass {
     public String getPublishTimeInfo(String stringDate) {
         Calendar recent = null;
         Calendar showTime = null;
-        long secondsPassed = -1;
+        long publishTimeMillis = -1;
         try {
             if (stringDate != null && stringDate.length() > 0) {
                 recent = Calendar.getInstance();
                 if (isNumeric(stringDate)) {
                     try {
-                        // Despite its name, secondsPassed holds the publish instant in epoch
-                        // milliseconds. Numeric input is taken as epoch seconds, so "1466086100"
-                        // becomes 1466086100000.
-                        secondsPassed = Long.parseLong(stringDate) * 1000;
+                        // Numeric input is taken as epoch seconds, so "1466086100" becomes
+                        // 1466086100000.
+                        publishTimeMillis = Long.parseLong(stringDate) * 1000;
 
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
@@ -218,7 +216,7 @@ public class UtilityClass {
                     try {
                         showTime = Calendar.getInstance();
                         showTime.setTime(Objects.requireNonNull(dateFromMultipleFormats(stringDate)));
-                        secondsPassed = showTime.getTimeInMillis();
+                        publishTimeMillis = showTime.getTimeInMillis();
                         System.out.println("RECENT==" + recent.getTime() + " = " + showTime.getTime());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -229,20 +227,20 @@ public class UtilityClass {
 
                 }
                 // dif is in milliseconds and the largest unit above zero wins. For example, 90000
-                // ms gives Minutes 1, so "1 minute ago", and 7200000 ms gives Hours 2, so "2 hours
+                // ms gives minutes 1, so "1 minute ago", and 7200000 ms gives hours 2, so "2 hours
                 // ago". A future date makes dif negative and falls through to the seconds branch.
-                long dif = recent.getTimeInMillis() - secondsPassed;
-                long Days = dif / 1000L / (24 * 60 * 60);
-                long Hours = dif / 1000L / (60 * 60);
-                long Minutes = dif / 1000L / 60;
+                long dif = recent.getTimeInMillis() - publishTimeMillis;
+                long days = dif / 1000L / (24 * 60 * 60);
+                long hours = dif / 1000L / (60 * 60);
+                long minutes = dif / 1000L / 60;
                 long seconds = dif / 1000L;
-                if (Days > 0L) {
-                    return getPlural(Days, " day");
+                if (days > 0L) {
+                    return getPlural(days, " day");
 
-                } else if (Hours > 0L) {
-                    return getPlural(Hours, " hour");
-                } else if (Minutes > 0L) {
-                    return getPlural(Minutes, " minute");
+                } else if (hours > 0L) {
+                    return getPlural(hours, " hour");
+                } else if (minutes > 0L) {
+                    return getPlural(minutes, " minute");
                 } else {
                     return getPlural(seconds, " second");
                 }
@@ -426,9 +424,7 @@ public class UtilityClass {
                 new CustomTypefaceSpan("", getFontFamily(context.getString(R.string.avenir_medium))), 0,
                 fullText.substring(splitPoint, fullText.length()).length(),
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        CharSequence finalText = TextUtils.concat(boldText, " ", normalText);
-
-        return finalText;
+        return TextUtils.concat(boldText, " ", normalText);
 
 
     }
@@ -503,8 +499,7 @@ public class UtilityClass {
         Pattern regex = Pattern.compile(validColorCode);
         if (colorCode == null)
             return false;
-        Matcher m = regex.matcher(colorCode);
-        return m.matches();
+        return regex.matcher(colorCode).matches();
     }
 
    public String getUpdatedDisplayLimit(MiCategory category, AppConfig config){

@@ -77,7 +77,7 @@ public class CrashAccessibilityProfileTest {
         }
         assertEquals("accessibility-service", xml.getName());
 
-        LogUtil.getInstance().isLoggerEnable(true); // as the app's start turns it on
+        LogUtil.getInstance().setLoggerEnable(true); // as the app's start turns it on
         MyAccessibilityService service = Robolectric.setupService(MyAccessibilityService.class);
         service.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_CLICKED));
         assertEquals(List.of(), ShadowLog.getLogsForTag("MyAccessibilityService"));

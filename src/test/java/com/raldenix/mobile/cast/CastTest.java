@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 10: casting to the Cast stand-in's device through MainActivity's cast button,
+ * Casting to the Cast stand-in's device through MainActivity's cast button,
  * ClassChromeCast, QueueDataProvider and ExpandedActivity. The stand-in's device is taken off the
  * MediaRouter before each test and comes back when the test says, so that it appears as a new
  * route to the screen under test (MediaRouter and CastContext live on from test to test).

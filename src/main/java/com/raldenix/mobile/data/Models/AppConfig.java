@@ -19,7 +19,7 @@ public class AppConfig implements Serializable {
     @SerializedName("appName")
     private String appName;
     @SerializedName("vastUrl")
-    private String Vasturl;
+    private String vastUrl;
     @SerializedName("feedback")
     private String feedback;
     @SerializedName("googleAnalytics")
@@ -60,15 +60,15 @@ public class AppConfig implements Serializable {
     /**
      * A null value is replaced by "" and stored, so this getter never returns null.
      */
-    public String getVasturl() {
-        if (Vasturl == null) {
-            Vasturl = "";
+    public String getVastUrl() {
+        if (vastUrl == null) {
+            vastUrl = "";
         }
-        return Vasturl;
+        return vastUrl;
     }
 
-    public void setVasturl(String vasturl) {
-        Vasturl = vasturl;
+    public void setVastUrl(String vastUrl) {
+        this.vastUrl = vastUrl;
     }
 
     public String getAppName() {

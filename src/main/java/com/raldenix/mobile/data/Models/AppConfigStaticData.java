@@ -11,11 +11,10 @@ public class AppConfigStaticData implements Serializable {
     @SerializedName("platformName")
     private String platformName;
     /**
-     * Despite the getter's name, the value is in minutes: UtilityClass.updateAppRefreshDuration
-     * multiplies it by 60.
+     * In minutes: UtilityClass.updateAppRefreshDuration multiplies it by 60.
      */
     @SerializedName("refreshTime")
-    private int refreshTimeInSec;
+    private int refreshTimeInMinutes;
     @SerializedName("retryNextPopupCounter")
     private int retryNextPopupCounter;
     @SerializedName("overlayVisibleBeforeInSec")
@@ -29,8 +28,8 @@ public class AppConfigStaticData implements Serializable {
         return platformName;
     }
 
-    public int getRefreshTimeInSec() {
-        return refreshTimeInSec;
+    public int getRefreshTimeInMinutes() {
+        return refreshTimeInMinutes;
     }
 
     public int getRetryNextPopupCounter() {

@@ -73,7 +73,7 @@ public class AppProfile implements Serializable {
             }.getType();
             // Converting myData back to JSON and parsing it again turns Gson's generic maps into
             // PreLaunch objects.
-            preLaunch = (ArrayList<PreLaunch>) gson.fromJson(gson.toJson(myData), collectionType);
+            preLaunch = gson.fromJson(gson.toJson(myData), collectionType);
         }
         return preLaunch;
     }
@@ -93,12 +93,12 @@ public class AppProfile implements Serializable {
             if (getConfig().getLayout().equalsIgnoreCase("standard")) {
                 Type collectionType = new TypeToken<Collection<AppMenuItem>>() {
                 }.getType();
-                appMenuItems = (ArrayList<AppMenuItem>) gson.fromJson(gson.toJson(myData), collectionType);
+                appMenuItems = gson.fromJson(gson.toJson(myData), collectionType);
                 preLaunch = null;
             } else {
                 Type collectionType = new TypeToken<Collection<PreLaunch>>() {
                 }.getType();
-                preLaunch = (ArrayList<PreLaunch>) gson.fromJson(gson.toJson(myData), collectionType);
+                preLaunch = gson.fromJson(gson.toJson(myData), collectionType);
             }
         } catch (Exception e) {
             e.printStackTrace();

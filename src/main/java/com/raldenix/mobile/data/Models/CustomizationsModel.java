@@ -7,10 +7,10 @@ import java.io.Serializable;
 public class CustomizationsModel implements Serializable {
 
     /**
-     * The Java field names can be renamed freely, but the key strings must match the server JSON
-     * exactly, including case. If a key changes, that value silently stays null instead of raising
-     * an error. Every colour here is kept as the raw string received, with no parsing or format
-     * check. Any code that turns it into a colour has to handle null and malformed text itself.
+     * The key strings must match the server JSON exactly, including case. If a key changes, that
+     * value silently stays null instead of raising an error. Every colour here is kept as the raw
+     * string received, with no parsing or format check. Any code that turns it into a colour has
+     * to handle null and malformed text itself.
      */
     @SerializedName("app_bg_color")
     private String appBgColor;
@@ -38,9 +38,7 @@ public class CustomizationsModel implements Serializable {
     @SerializedName("srch_btn_color")
     private String srchBtnColor;
     /**
-     * The accessor names follow the Java field spelling, such as C2aBG, not the JSON key. Renaming
-     * this field renames its getter and setter and every caller, but leaves deserialization
-     * unaffected.
+     * The accessor names follow the Java field spelling, such as C2aBG, not the JSON key.
      */
     @SerializedName("act_c2aBG_color")
     private String actC2aBGColor;
@@ -164,8 +162,7 @@ public class CustomizationsModel implements Serializable {
     private String actOnDeviceRegisterTxt;
     /**
      * The mixed BG and Bg casing across the skip-button fields comes from the JSON keys and field
-     * names as they stand. The accessors must keep them exactly, because callers use these exact
-     * method names.
+     * names as they stand.
      */
     @SerializedName("act_skipBtnBGUnsel_color")
     private String actSkipBtnBGUnselColor;

@@ -12,5 +12,5 @@ import retrofit2.http.Query;
 public interface EpisodeService {
     @GET("category_search/")
     Call<CategoryItems> getEpisodePage(@Query("id") String id, @Query("dma") String dma,
-                                       @Query("max_height") String max_height, @Query("limit") String limit);
+                                       @Query("max_height") String maxHeight, @Query("limit") String limit);
 }

@@ -107,7 +107,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
     public ImageButton btnSetting;
     public ImageView btnSearch, btnFavourite;
     private int startMenuIndex = 0;
-    private String searchMenuIconUrl = "", mSavedVideMenuIconUrl = "";
+    private String searchMenuIconUrl = "", mSavedVideoMenuIconUrl = "";
     private AppProfile appProfile;
     public boolean isBackKeyPressed = false;
     private int appRefreshDurationInMilliSec;
@@ -195,8 +195,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
                     Fragment fragment = fragmentManager.findFragmentById(R.id.home_fragment_container);
 
                     if (fragment instanceof VideoEpisodeFragment) {
-                        VideoEpisodeFragment videoEpisodeFragment = (VideoEpisodeFragment) fragment;
-                        videoEpisodeFragment.stopPlayerStartChromeCast();
+                        ((VideoEpisodeFragment) fragment).stopPlayerStartChromeCast();
 
                     } else if (fragment instanceof FavoritesFragment) {
 
@@ -248,14 +247,14 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
 
     /**
      * Order matters here. isSearchOn and isSavedVideosOn read the search and saved items' icon
-     * URLs and set the top buttons' visibility. They must run before addSavedCheck and
-     * addSearchCheck take those items out of the menu list.
+     * URLs and set the top buttons' visibility. They must run before removeSavedVideosItems and
+     * removeSearchItems take those items out of the menu list.
      */
     private void startApp(AppProfile appProfile) {
 
         appMenuItems = appProfile.getAppMenuItems();
 
-        addHomeCheck(appMenuItems);
+        removeHomeItems(appMenuItems);
         settingPageMenu = getSettingMenu();
 
         if (settingPageMenu == null)
@@ -277,8 +276,8 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
             myAppStaticData = utilityClass.getAppStaticData();
 
         googleAnalytic = new GoogleAnalyticImpl(this, myAppStaticData.getAppConfig().getPlatformName());
-        addSavedCheck(appMenuItems);
-        addSearchCheck(appMenuItems);
+        removeSavedVideosItems(appMenuItems);
+        removeSearchItems(appMenuItems);
         startMenuIndex = getDefaultMenuIndex();
         // A notification whose category is in some menu overrides the default start menu;
         // foundNoti makes loadBottomMenus open that category.
@@ -301,7 +300,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
         }
         loadBottomMenus(foundNoti);
 
-        appRefreshDurationInMilliSec = utilityClass.updateAppRefreshDuration(myAppStaticData.getAppConfig().getRefreshTimeInSec());
+        appRefreshDurationInMilliSec = utilityClass.updateAppRefreshDuration(myAppStaticData.getAppConfig().getRefreshTimeInMinutes());
         myAppDataRefresh = MyAppDataRefresh.getInstance(this);
         // MyAppDataRefresh is shared through getInstance, so a timer that is already running is
         // not started twice.
@@ -329,7 +328,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
     /**
      * Takes home-flagged items out of the list so they get no bottom-menu slot.
      */
-    private void addHomeCheck(ArrayList<AppMenuItem> appMenuItems) {
+    private void removeHomeItems(ArrayList<AppMenuItem> appMenuItems) {
         if (appMenuItems != null && appMenuItems.size() > 0) {
             for (int i = 0; i < appMenuItems.size(); i++) {
                 if (appMenuItems.get(i) != null && appMenuItems.get(i).isHome()) {
@@ -347,9 +346,9 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
         if (appMenuItems != null && appMenuItems.size() > 0) {
             for (int i = 0; i < appMenuItems.size(); i++) {
                 if (appMenuItems.get(i) != null && appMenuItems.get(i).getIs_saved_videos()) {
-                    GlobalAppData.getInstance().mIssavedicon = appMenuItems.get(i).getIs_saved_videos();
+                    GlobalAppData.getInstance().mIsSavedIcon = appMenuItems.get(i).getIs_saved_videos();
                     if (!utilityClass.isNullOrEmpty(appMenuItems.get(i).getIcon()))
-                        mSavedVideMenuIconUrl = appMenuItems.get(i).getIcon();
+                        mSavedVideoMenuIconUrl = appMenuItems.get(i).getIcon();
                     return true;
                 }
             }
@@ -361,7 +360,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
      * Takes the saved-videos item out of the bottom menu; it is reached through the top button
      * instead.
      */
-    private void addSavedCheck(ArrayList<AppMenuItem> appMenuItems) {
+    private void removeSavedVideosItems(ArrayList<AppMenuItem> appMenuItems) {
         if (appMenuItems != null && appMenuItems.size() > 0) {
             for (int i = 0; i < appMenuItems.size(); i++) {
                 if (appMenuItems.get(i) != null && appMenuItems.get(i).getIs_saved_videos()) {
@@ -374,7 +373,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
     /**
      * Takes the search item out of the bottom menu; it is reached through the top button instead.
      */
-    private void addSearchCheck(ArrayList<AppMenuItem> appMenuItems) {
+    private void removeSearchItems(ArrayList<AppMenuItem> appMenuItems) {
         if (appMenuItems != null && appMenuItems.size() > 0) {
             for (int i = 0; i < appMenuItems.size(); i++) {
                 if (appMenuItems.get(i) != null && appMenuItems.get(i).isSearch()) {
@@ -395,12 +394,12 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
     }
 
     private void findViewsById() {
-        homePageLayout = (RelativeLayout) findViewById(R.id.home_page_layout);
-        bottomBarLayout = (RelativeLayout) findViewById(R.id.bottom_bar_layout);
-        rlTopBarLayout = (RelativeLayout) findViewById(R.id.top_bar_layout);
-        btnSetting = (ImageButton) findViewById(R.id.btn_setting);
-        btnSearch = (ImageView) findViewById(R.id.btn_search);
-        btnFavourite = (ImageView) findViewById(R.id.btn_favourite);
+        homePageLayout = findViewById(R.id.home_page_layout);
+        bottomBarLayout = findViewById(R.id.bottom_bar_layout);
+        rlTopBarLayout = findViewById(R.id.top_bar_layout);
+        btnSetting = findViewById(R.id.btn_setting);
+        btnSearch = findViewById(R.id.btn_search);
+        btnFavourite = findViewById(R.id.btn_favourite);
         unSelectTopMenuButton();
         btnSetting.setOnClickListener(v -> {
             presenter.onHeaderItemClicked(v.getId(), settingPageMenu);
@@ -466,8 +465,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
 
                 } else if (fragment instanceof VideoEpisodeFragment) {
 
-                    VideoEpisodeFragment videoEpisodeFragment = ((VideoEpisodeFragment) fragment);
-                    videoEpisodeFragment.refreshEpisodeCategory(getSelectedCategory(appMenuItems.get(startMenuIndex).getCategories()));
+                    ((VideoEpisodeFragment) fragment).refreshEpisodeCategory(getSelectedCategory(appMenuItems.get(startMenuIndex).getCategories()));
 
                 } else if (fragment instanceof AudioEpisodeFragment) {
                     ((AudioEpisodeFragment) fragment).refreshEpisodeCategory(getSelectedCategory(appMenuItems.get(startMenuIndex).getCategories()));
@@ -475,7 +473,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            appRefreshDurationInMilliSec = utilityClass.updateAppRefreshDuration(myAppStaticData.getAppConfig().getRefreshTimeInSec());
+            appRefreshDurationInMilliSec = utilityClass.updateAppRefreshDuration(myAppStaticData.getAppConfig().getRefreshTimeInMinutes());
             myAppDataRefresh.startHandler(appRefreshDurationInMilliSec);
         } else if (appMenuItems == null) {
             // Whichever fetch answers first, the first load or a refresh, starts the app once.
@@ -578,7 +576,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
             for (int i = 0; i < appMenuItems.size(); i++) {
                 imgArrayView.add(i, utilityClass.getImageView(i));
             }
-            recyclerViewBottomMenu = (RecyclerView) findViewById(R.id.rv_bottom_menu);
+            recyclerViewBottomMenu = findViewById(R.id.rv_bottom_menu);
             layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
             recyclerViewBottomMenu.setLayoutManager(layoutManager);
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -650,12 +648,12 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
      */
     private void loadBottomMenu(int selectedIndex, boolean isNotificationRequest) {
         AppMenuItem appMenuItem = appMenuItems.get(selectedIndex);
-        int notiCalPosition = 0;
+        int notiCatPosition = 0;
         // Without a notification request the pending notification is dropped, so later menu loads
         // do not reopen it. With one, the category index found for the notification is used
         // instead of 0.
         if (isNotificationRequest) {
-            notiCalPosition = notificationCatPosition;
+            notiCatPosition = notificationCatPosition;
         } else {
             notificationModel = null;
         }
@@ -667,7 +665,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
                 if (appMenuItem.getCategories().get(0).getType().equalsIgnoreCase(AppConst.CATEGORY_TYPE_PAGE))
                     loadFragment(CategoryFragment.newInstance(appMenuItem, appProfile.getCustomizationsModel(), myAppStaticData, notificationModel), false);
                 else {
-                    onCategoryItemClicked(appMenuItem.getCategories().get(notiCalPosition), notiCalPosition, false, false, notificationModel);
+                    onCategoryItemClicked(appMenuItem.getCategories().get(notiCatPosition), notiCatPosition, false, false, notificationModel);
                 }
             } else {
                 loadFragment(CategoryFragment.newInstance(appMenuItem, appProfile.getCustomizationsModel(), myAppStaticData, notificationModel), false);
@@ -772,7 +770,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
                 .error(R.drawable.search_grey_off)
                 .into(btnSearch);
         Glide.with(this)
-                .load(mSavedVideMenuIconUrl)
+                .load(mSavedVideoMenuIconUrl)
                 .placeholder(R.drawable.saved_blank_icon)
                 .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                 .error(R.drawable.saved_blank_icon)
@@ -1182,7 +1180,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
 
         }
 
-        appRefreshDurationInMilliSec = utilityClass.updateAppRefreshDuration(myAppStaticData.getAppConfig().getRefreshTimeInSec());
+        appRefreshDurationInMilliSec = utilityClass.updateAppRefreshDuration(myAppStaticData.getAppConfig().getRefreshTimeInMinutes());
         if (mMediaRouter != null){
             // Active route discovery runs while resumed. The callback is removed in onPause only
             // when the activity is finishing.
@@ -1239,7 +1237,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
                     .build();
 
             mMediaRouterCallback = new MyMediaRouterCallback(this);
-            mMediaRouteButton = (MediaRouteButton)findViewById(R.id.media_route_button);
+            mMediaRouteButton = findViewById(R.id.media_route_button);
             mMediaRouteButton.setRouteSelector(mMediaRouteSelector);
         }catch (Exception e){
             e.printStackTrace();

@@ -83,7 +83,7 @@ public class AudioEpisodeAdaptor extends RecyclerView.Adapter<AudioEpisodeAdapto
 
         ViewHolder(View itemView) {
             super(itemView);
-            audioTitle = (TextView) itemView.findViewById(R.id.tv_audio_media_title);
+            audioTitle = itemView.findViewById(R.id.tv_audio_media_title);
             // This default color is set once per holder. A bind replaces it only when the
             // customization supplies a color.
             audioTitle.setTextColor(ContextCompat.getColor(context, R.color.podcast_list_text_color));

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Category tiles. Rows whose context is "pc" use a 1:1 layout; "ls" and every other context use a
  * 16:9 layout.
  */
-public class CategoryAdaptor extends RecyclerView.Adapter<com.raldenix.mobile.home.adapters.CategoryAdaptor.ViewHolder> {
+public class CategoryAdaptor extends RecyclerView.Adapter<CategoryAdaptor.ViewHolder> {
     private static final String TAG = "CategoryAdaptor";
     private FragmentContract.FragmentPresenter presenter;
     private Context context;
@@ -61,17 +61,17 @@ public class CategoryAdaptor extends RecyclerView.Adapter<com.raldenix.mobile.ho
 
 
     @Override
-    public com.raldenix.mobile.home.adapters.CategoryAdaptor.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        com.raldenix.mobile.home.adapters.CategoryAdaptor.ViewHolder holder;
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        ViewHolder holder;
 
         // Only VIEW_TYPE_PC gets its own layout. Live rows are told apart from VOD rows at bind
         // time by the background of the watch-all button.
         if (viewType == VIEW_TYPE_PC) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_list_item_1_1, parent, false);
-            holder = new com.raldenix.mobile.home.adapters.CategoryAdaptor.ViewHolder(view);
+            holder = new ViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_list_item_16_9, parent, false);
-            holder = new com.raldenix.mobile.home.adapters.CategoryAdaptor.ViewHolder(view);
+            holder = new ViewHolder(view);
         }
         return holder;
     }
@@ -84,10 +84,10 @@ public class CategoryAdaptor extends RecyclerView.Adapter<com.raldenix.mobile.ho
 
         ViewHolder(View itemView) {
             super(itemView);
-            tvTitleCategory = (TextView) itemView.findViewById(R.id.tv_title_category);
-            ivThumbnailCategory = (ImageView) itemView.findViewById(R.id.iv_thumbnail_category);
-            rlRootLayoutCategory = (RelativeLayout) itemView.findViewById(R.id.rl_root_layout_category);
-            buttonWatchAll = (Button) itemView.findViewById(R.id.btn_watch_all);
+            tvTitleCategory = itemView.findViewById(R.id.tv_title_category);
+            ivThumbnailCategory = itemView.findViewById(R.id.iv_thumbnail_category);
+            rlRootLayoutCategory = itemView.findViewById(R.id.rl_root_layout_category);
+            buttonWatchAll = itemView.findViewById(R.id.btn_watch_all);
             // The font and the title color are applied once per holder, not on every bind.
             tvTitleCategory.setTypeface(utilityClass.getFontFamily(context.getString(R.string.avenir_light)));
             itemView.setTag(itemView);
@@ -115,7 +115,7 @@ public class CategoryAdaptor extends RecyclerView.Adapter<com.raldenix.mobile.ho
     }
 
     @Override
-    public void onBindViewHolder(com.raldenix.mobile.home.adapters.CategoryAdaptor.ViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
 
         try {
 

@@ -107,8 +107,8 @@ public class SettingPageAdapter extends RecyclerView.Adapter<SettingPageAdapter.
 
         private MyViewHolder(View view) {
             super(view);
-            mainContainer = (LinearLayout) view.findViewById(R.id.main_container);
-            menuButton = (Button) view.findViewById(R.id.btn_sub_menu);
+            mainContainer = view.findViewById(R.id.main_container);
+            menuButton = view.findViewById(R.id.btn_sub_menu);
 
             // The title color is set once per holder, and only when the customization supplies
             // one.

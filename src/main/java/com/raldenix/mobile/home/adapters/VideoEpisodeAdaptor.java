@@ -65,39 +65,39 @@ public class VideoEpisodeAdaptor extends RecyclerView.Adapter<VideoEpisodeAdapto
 
 
     @Override
-    public void onBindViewHolder(VideoEpisodeAdaptor.BaseViewHolder baseHolder, final int i) {
+    public void onBindViewHolder(VideoEpisodeAdaptor.BaseViewHolder baseHolder, final int position) {
         if (baseHolder instanceof ViewHolder) {
             ViewHolder holder = (ViewHolder) baseHolder;
             // An item without an image loads nothing, so the error image replaces the thumbnail
             // a recycled row showed. The placeholder also serves as the error image.
             try {
                 Glide.with(context)
-                        .load(mediaModels.get(i).getImage() == null ? null : mediaModels.get(i).getImage().getUrl())
+                        .load(mediaModels.get(position).getImage() == null ? null : mediaModels.get(position).getImage().getUrl())
                         .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_vod_ls_img).error(R.drawable.default_vod_ls_img))
                         .into(holder.ivMediaThumbnail);
-            } catch (Exception Ex) {
-                Ex.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            holder.tvCardLitTitle.setText(mediaModels.get(i).getTitle());
+            holder.tvCardListTitle.setText(mediaModels.get(position).getTitle());
             // A row bound while the category is "ls" hides the date; INVISIBLE keeps the date's
             // space in the layout, and other rows show it again.
             if (miCategory.getContext() != null && miCategory.getContext().equalsIgnoreCase(AppConst.CATEGORY_CONTEXT_LS)) {
                 holder.tvCardListPubDate.setVisibility(View.INVISIBLE);
             } else {
                 holder.tvCardListPubDate.setVisibility(View.VISIBLE);
-                holder.tvCardListPubDate.setText(utilityClass.getPublishTimeInfo(mediaModels.get(i).getUpdatedDate()));
+                holder.tvCardListPubDate.setText(utilityClass.getPublishTimeInfo(mediaModels.get(position).getUpdatedDate()));
             }
         } else if (baseHolder instanceof ViewHolderLive) {
             ViewHolderLive holder = (ViewHolderLive) baseHolder;
-            holder.tvTitleCategory.setText(mediaModels.get(i).getTitle());
+            holder.tvTitleCategory.setText(mediaModels.get(position).getTitle());
             // Each bind replaces the watch_all background that the constructor set.
             holder.buttonWatchAll.setBackgroundResource(R.drawable.watch_live);
             try {
                 Glide.with(context)
-                        .load(mediaModels.get(i).getImage() == null ? null : mediaModels.get(i).getImage().getUrl())
+                        .load(mediaModels.get(position).getImage() == null ? null : mediaModels.get(position).getImage().getUrl())
                         .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_vod_ls_img).error(R.drawable.default_vod_ls_img)).into(holder.ivThumbnailCategory);
-            } catch (Exception Ex) {
-                Ex.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -134,19 +134,19 @@ public class VideoEpisodeAdaptor extends RecyclerView.Adapter<VideoEpisodeAdapto
 
     class ViewHolder extends BaseViewHolder {
         ImageView ivMediaThumbnail;
-        TextView tvCardLitTitle, tvCardListPubDate;
+        TextView tvCardListTitle, tvCardListPubDate;
         RelativeLayout rlThumbnailEpisode;
         TextView baseline;
         RelativeLayout rlTitleContainer;
 
         ViewHolder(View v) {
             super(v);
-            ivMediaThumbnail = (ImageView) v.findViewById(R.id.iv_media_thumbnail);
-            tvCardLitTitle = (TextView) v.findViewById(R.id.tv_media_title);
-            tvCardListPubDate = (TextView) v.findViewById(R.id.tv_media_pub_date);
-            rlThumbnailEpisode = (RelativeLayout) v.findViewById(R.id.rl_thumbnail_episode);
-            baseline = (TextView) v.findViewById(R.id.baseline);
-            rlTitleContainer = (RelativeLayout) v.findViewById(R.id.rl_title_container);
+            ivMediaThumbnail = v.findViewById(R.id.iv_media_thumbnail);
+            tvCardListTitle = v.findViewById(R.id.tv_media_title);
+            tvCardListPubDate = v.findViewById(R.id.tv_media_pub_date);
+            rlThumbnailEpisode = v.findViewById(R.id.rl_thumbnail_episode);
+            baseline = v.findViewById(R.id.baseline);
+            rlTitleContainer = v.findViewById(R.id.rl_title_container);
             v.setTag(v);
             // The thumbnail plays the item and the title area opens its description; onClick
             // ignores any other view.
@@ -156,7 +156,7 @@ public class VideoEpisodeAdaptor extends RecyclerView.Adapter<VideoEpisodeAdapto
                 if (!utilityClass.isNullOrEmpty(customizationsModel.getAppCellTitleLabelColor())) {
                     // The colour string must be one Color.parseColor accepts, such as "#RRGGBB".
                     // Anything else throws while the holder is being created.
-                    tvCardLitTitle.setTextColor(Color.parseColor(customizationsModel.getAppCellTitleLabelColor()));
+                    tvCardListTitle.setTextColor(Color.parseColor(customizationsModel.getAppCellTitleLabelColor()));
                 }
                 if (!utilityClass.isNullOrEmpty(customizationsModel.getAppVODMetaColor())) {
                     tvCardListPubDate.setTextColor(Color.parseColor(customizationsModel.getAppVODMetaColor()));
@@ -184,10 +184,10 @@ public class VideoEpisodeAdaptor extends RecyclerView.Adapter<VideoEpisodeAdapto
 
         ViewHolderLive(View view) {
             super(view);
-            tvTitleCategory = (TextView) view.findViewById(R.id.tv_title_category);
-            ivThumbnailCategory = (ImageView) view.findViewById(R.id.iv_thumbnail_category);
-            rlRootLayoutCategory = (RelativeLayout) view.findViewById(R.id.rl_root_layout_category);
-            buttonWatchAll = (Button) view.findViewById(R.id.btn_watch_all);
+            tvTitleCategory = view.findViewById(R.id.tv_title_category);
+            ivThumbnailCategory = view.findViewById(R.id.iv_thumbnail_category);
+            rlRootLayoutCategory = view.findViewById(R.id.rl_root_layout_category);
+            buttonWatchAll = view.findViewById(R.id.btn_watch_all);
             tvTitleCategory.setTypeface(utilityClass.getFontFamily(context.getString(R.string.avenir_light)));
             buttonWatchAll.setBackgroundResource(R.drawable.watch_all);
             view.setTag(view);

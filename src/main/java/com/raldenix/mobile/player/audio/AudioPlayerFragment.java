@@ -111,7 +111,7 @@ public class AudioPlayerFragment extends Fragment implements AudioPlayerContract
         // playing onReady opens one.
         isComScoreStopCalled = true;
         // Falls back to the app-wide VAST URL when the category one is skipped or empty.
-        if (vastUrl == null || vastUrl.isEmpty())vastUrl = config.getVasturl();
+        if (vastUrl == null || vastUrl.isEmpty())vastUrl = config.getVastUrl();
         player = new PlayerManager(getActivity(), mainActivity.myAppStaticData.getAppConfig(), vastUrl, this, playerView);
         if (playerView != null) {
             // Kept hidden until onReady.
@@ -158,10 +158,10 @@ public class AudioPlayerFragment extends Fragment implements AudioPlayerContract
      * Binds the views. The seek bar stays disabled and the controls hidden until content is ready.
      */
     private void findViewById(View view) {
-        playerView = (PlayerView) view.findViewById(R.id.player_view);
+        playerView = view.findViewById(R.id.player_view);
         progressBarVideoPlay = view.findViewById(R.id.progress_bar);
         progressBarVideoPlay.setVisibility(View.INVISIBLE);
-        tvVideoLoadingText = (TextView) view.findViewById(R.id.tv_loading_text);
+        tvVideoLoadingText = view.findViewById(R.id.tv_loading_text);
         ivPlayPause = view.findViewById(R.id.iv_play_pause);
         ivPlayPause.setBackgroundResource(R.drawable.pause_small);
         ivVolumeIcon = view.findViewById(R.id.iv_volume_icon);

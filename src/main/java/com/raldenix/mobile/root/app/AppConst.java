@@ -20,7 +20,7 @@ public class AppConst {
     /**
      * This is appended straight after a base URL that ends in "/", so it has no leading slash.
      */
-    public static final String CLIENT_INFO__POSTFIX_URL = "_services/v1/client_ip_info/";
+    public static final String CLIENT_INFO_POSTFIX_URL = "_services/v1/client_ip_info/";
 
     public static final String BASE_POSTFIX = "tncms/webservice/v1/ott/";
 

@@ -8,11 +8,11 @@ public class GlobalAppData {
 	// CURRENT INSTANCE OF THE APP
 	private static GlobalAppData single_instance = null;
 
-	public boolean mIssavedicon;
+	public boolean mIsSavedIcon;
 
 	// CONSTRUCTOR
 	private GlobalAppData() {
-		mIssavedicon = false;
+		mIsSavedIcon = false;
 	}
 
 	// GET STATIC INSTANCE

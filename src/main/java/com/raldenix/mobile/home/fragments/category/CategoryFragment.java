@@ -75,14 +75,14 @@ public class CategoryFragment extends Fragment implements FragmentContract.Fragm
                 mainActivity = (MainActivity) getActivity();
                 utilityClass = new UtilityClass(getActivity());
                 dialogsUtil = new DialogsUtil(getActivity());
-                (mainActivity).rotationOff();
+                mainActivity.rotationOff();
             }
 
             if (getActivity() instanceof FragmentContract.OnCategoryItemClicked) {
                 itemClicked = (FragmentContract.OnCategoryItemClicked) getActivity();
             }
-        } catch (Exception Ex) {
-            Ex.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -134,11 +134,11 @@ public class CategoryFragment extends Fragment implements FragmentContract.Fragm
     private void initInitializer(View view) {
         upSlide = AnimationUtils.loadAnimation(getContext(), R.anim.up_slide);
         downSlide = AnimationUtils.loadAnimation(getContext(), R.anim.down_slide);
-        rlParent = (RelativeLayout) view.findViewById(R.id.rl_parent);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_categories);
-        tvPageTitle = (TextView) view.findViewById(R.id.tv_page_title);
-        msgTextView = (TextView) view.findViewById(R.id.tv_loading_text);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        rlParent = view.findViewById(R.id.rl_parent);
+        recyclerView = view.findViewById(R.id.rv_categories);
+        tvPageTitle = view.findViewById(R.id.tv_page_title);
+        msgTextView = view.findViewById(R.id.tv_loading_text);
+        swipeRefreshLayout = view.findViewById(R.id.swiperefresh);
     }
 
     private void initializeRecyclerView() {
@@ -191,8 +191,8 @@ public class CategoryFragment extends Fragment implements FragmentContract.Fragm
             if (notificationDataModel != null && repositionPos != -1) {
                 onCategoryItemClicked(appMenuItem.getCategories().get(repositionPos), repositionPos, false);
             }
-        } catch (Exception Ex) {
-            Ex.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -165,7 +165,7 @@ public class FavoritesFragment extends Fragment implements BaseFragmentContract.
         }
 
         // The save icon's visibility follows the global flag.
-        if (GlobalAppData.getInstance().mIssavedicon) {
+        if (GlobalAppData.getInstance().mIsSavedIcon) {
             iv_save.setVisibility(View.VISIBLE);
         } else {
             iv_save.setVisibility(View.GONE);
@@ -409,7 +409,7 @@ public class FavoritesFragment extends Fragment implements BaseFragmentContract.
         // The category VAST URL is filled from config only when empty, so a value already set is
         // kept.
         if (miCategory.getVastURL().isEmpty()) {
-            miCategory.setVastURL(config.getVasturl());
+            miCategory.setVastURL(config.getVastUrl());
         }
         // With a connected cast session, media plays remotely and rotation is turned off. No local
         // player fragment is created.
@@ -539,10 +539,10 @@ public class FavoritesFragment extends Fragment implements BaseFragmentContract.
 
 
     @Override
-    public void onDetailPageRemoveButtonClicked(MyMedia media, boolean isFavorite) {
+    public void onDetailPageRemoveButtonClicked(MyMedia media, boolean isItemRemoved) {
         // Removal only changes the list when an adapter is set and the item was a favorite. The
         // detail page below is closed in every case.
-        if (rvListEpisode.getAdapter() != null && isFavorite) {
+        if (rvListEpisode.getAdapter() != null && isItemRemoved) {
             myMediaArrayList.remove(media);
             // When the removed item is the one shown on top, the item now at the same index takes
             // its place. If none is there, the first item does, and an empty list shows the

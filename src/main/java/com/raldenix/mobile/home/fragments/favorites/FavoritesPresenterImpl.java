@@ -19,8 +19,8 @@ public class FavoritesPresenterImpl implements BaseFragmentContract.FragmentPres
     private BaseFragmentContract.FragmentView fragmentViewEpisode;
     private AppMessages appMessages;
 
-    FavoritesPresenterImpl(BaseFragmentContract.FragmentView search,AppMessages messages) {
-        this.fragmentViewEpisode = search;
+    FavoritesPresenterImpl(BaseFragmentContract.FragmentView fragmentView,AppMessages messages) {
+        this.fragmentViewEpisode = fragmentView;
         this.appMessages=messages;
     }
 

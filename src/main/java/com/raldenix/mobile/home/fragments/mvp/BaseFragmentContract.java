@@ -44,7 +44,7 @@ public interface BaseFragmentContract {
          * All three loadEpisode variants are no-op defaults. Each presenter overrides only the
          * source it uses, and calling a variant it does not override does nothing.
          */
-        default void loadEpisode(String URL, MiCategory miCategory, boolean isRefreshed, String minHeight){}
+        default void loadEpisode(String categoryId, MiCategory miCategory, boolean isRefreshed, String displayLimit){}
         default void loadEpisode(DataBaseHandler dataBaseHandler,MiCategory miCategory){}
         default void loadEpisodeSearch(String searchString,MiCategory miCategory, boolean isRefreshed){}
     }

@@ -177,7 +177,7 @@ public class SearchResultFragment extends Fragment implements BaseFragmentContra
         rlTopImageContainerEpisode.setVisibility(View.INVISIBLE);
         String mLoadingText = getString(R.string.loading);
         tvLoadingTextEpisode.setText(mLoadingText);
-        if (GlobalAppData.getInstance().mIssavedicon) {
+        if (GlobalAppData.getInstance().mIsSavedIcon) {
             iv_save.setVisibility(View.VISIBLE);
         } else
             iv_save.setVisibility(View.GONE);
@@ -264,7 +264,7 @@ public class SearchResultFragment extends Fragment implements BaseFragmentContra
         iv_save = v.findViewById(R.id.iv_save);
         tvPageTitle = v.findViewById(R.id.tv_page_title);
         llHeaderTitleEpisode = v.findViewById(R.id.ll_header_title_episode);
-        ImageButton ib_Search = v.findViewById(R.id.ib_search);
+        ImageButton ibSearch = v.findViewById(R.id.ib_search);
         etSearchBox = v.findViewById(R.id.et_search_box);
         rlSearchBar = v.findViewById(R.id.rl_search_bar);
         rlVideoTitleContainerEpisode = v.findViewById(R.id.rl_video_title_container_episode);
@@ -310,7 +310,7 @@ public class SearchResultFragment extends Fragment implements BaseFragmentContra
                     bgDrawable.addState(new int[]{}, new ColorDrawable(Color.parseColor(customizationsModel.getSrchBtnColor())));
                 }
             }
-            ib_Search.setBackgroundDrawable(bgDrawable);
+            ibSearch.setBackgroundDrawable(bgDrawable);
 
             if (customizationsModel.getSrchKeywordTextColor() != null && !utilityClass.isNullOrEmpty(customizationsModel.getSrchKeywordTextColor())) {
                 if (utilityClass.isValidColorCode(customizationsModel.getSrchKeywordTextColor())) {
@@ -319,7 +319,7 @@ public class SearchResultFragment extends Fragment implements BaseFragmentContra
             }
         }
 
-        ib_Search.setOnClickListener(view -> getSearchData());
+        ibSearch.setOnClickListener(view -> getSearchData());
 
         rvListEpisode.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -371,10 +371,10 @@ public class SearchResultFragment extends Fragment implements BaseFragmentContra
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         rlTopImageContainerEpisode.setLayoutParams(params);
 
-        RelativeLayout.LayoutParams paramsT = (RelativeLayout.LayoutParams) tvLoadingTextEpisode.getLayoutParams();
+        RelativeLayout.LayoutParams loadingTextParams = (RelativeLayout.LayoutParams) tvLoadingTextEpisode.getLayoutParams();
         tvLoadingTextEpisode.requestLayout();
-        paramsT.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        tvLoadingTextEpisode.setLayoutParams(paramsT);
+        loadingTextParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        tvLoadingTextEpisode.setLayoutParams(loadingTextParams);
     }
 
     /**
@@ -403,7 +403,7 @@ public class SearchResultFragment extends Fragment implements BaseFragmentContra
     }
 
     @Override
-    public void onResponse(CategoryItems categoryItems, MiCategory miCategory, boolean append) {
+    public void onResponse(CategoryItems categoryItems, MiCategory miCategory, boolean isRefresh) {
         LogUtil.getInstance().i(TAG, "onResponse: ");
         this.categoryItems = categoryItems;
         myMediaArrayList = categoryItems.getMyMediaList();
@@ -429,7 +429,7 @@ public class SearchResultFragment extends Fragment implements BaseFragmentContra
     }
 
     @Override
-    public void onFailure(String errorMsg, boolean append) {
+    public void onFailure(String errorMsg, boolean isRefresh) {
         // Failures are reported to analytics as a search with 0 results.
         googleAnalytic.searchResultAnalytics(AppConst.EVENT_CATEGORY_SEARCH, AppConst.SEARCH_A, searchString, 0L);
         tvLoadingTextEpisode.setText(errorMsg);
@@ -505,7 +505,7 @@ public class SearchResultFragment extends Fragment implements BaseFragmentContra
         // An empty search ad tag falls back to the app-wide VAST URL. This is set before the
         // cast/local split so both paths use the same URL.
         if (miCategory.getVastURL().isEmpty()) {
-            miCategory.setVastURL(config.getVasturl());
+            miCategory.setVastURL(config.getVastUrl());
         }
         // With a connected cast session, the item plays remotely and no local PlayerFragment is
         // created, so mItemsFragment and manager keep their previous values.

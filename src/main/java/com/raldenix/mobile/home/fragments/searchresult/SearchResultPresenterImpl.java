@@ -25,8 +25,8 @@ public class SearchResultPresenterImpl implements BaseFragmentContract.FragmentP
     private BaseFragmentContract.FragmentView fragmentViewEpisode;
     private AppMessages appMessages;
 
-    SearchResultPresenterImpl(BaseFragmentContract.FragmentView search,AppMessages messages) {
-        this.fragmentViewEpisode = search;
+    SearchResultPresenterImpl(BaseFragmentContract.FragmentView fragmentView,AppMessages messages) {
+        this.fragmentViewEpisode = fragmentView;
         this.appMessages=messages;
     }
 

@@ -58,7 +58,7 @@ public class SettingFragment extends Fragment {
     private DialogsUtil dialogsUtil;
     private SharedPreferences sharedpreferences;
     private CustomizationsModel customizationsModel;
-    private String mspTextCasingEnumTest = "";
+    private String mspTextCasing = "";
     private TextView tvMinsSetting;
 
     /**
@@ -110,7 +110,7 @@ public class SettingFragment extends Fragment {
         // The casing block further down sets this text again in both branches.
         StringBuffer str=new StringBuffer(getString(R.string.version_str)+ "2.0");
         channelId.setText(str);
-        TextView txtRefresString = view.findViewById(R.id.tv_refresh_listing_setting);
+        TextView txtRefreshString = view.findViewById(R.id.tv_refresh_listing_setting);
         tvMinsSetting = view.findViewById(R.id.tv_min_setting);
         txtPageTitle = view.findViewById(R.id.tv_page_title);
         ImageButton backButton = view.findViewById(R.id.back_button);
@@ -123,7 +123,7 @@ public class SettingFragment extends Fragment {
         // default typeface.
         try {
             channelId.setTypeface(utilityClass.getFontFamily(getString(R.string.setting_page_font_family)));
-            txtRefresString.setTypeface(utilityClass.getFontFamily(getString(R.string.setting_page_font_family)));
+            txtRefreshString.setTypeface(utilityClass.getFontFamily(getString(R.string.setting_page_font_family)));
             tvMinsSetting.setTypeface(utilityClass.getFontFamily(getString(R.string.setting_page_font_family)));
             btnSubmitFeedback.setTypeface(utilityClass.getFontFamily(getString(R.string.setting_page_font_family)));
         } catch (Exception e) {
@@ -156,7 +156,7 @@ public class SettingFragment extends Fragment {
             // The casing stays "" unless the model supplies a value. "" matches no casing, so
             // resource text is used as is.
             if (!utilityClass.isNullOrEmpty(customizationsModel.getMspTextCasingEnum())) {
-                mspTextCasingEnumTest = customizationsModel.getMspTextCasingEnum();
+                mspTextCasing = customizationsModel.getMspTextCasingEnum();
             }
         }
 
@@ -176,7 +176,7 @@ public class SettingFragment extends Fragment {
 
             if (!utilityClass.isNullOrEmpty(customizationsModel.getAboutTitleColor())) {
                 int textColor = Color.parseColor(customizationsModel.getAboutTitleColor());
-                txtRefresString.setTextColor(textColor);
+                txtRefreshString.setTextColor(textColor);
                 tvMinsSetting.setTextColor(textColor);
                 btnSubmitFeedback.setTextColor(textColor);
                 channelId.setTextColor(textColor);
@@ -185,13 +185,13 @@ public class SettingFragment extends Fragment {
 
         // Only "upper", in any letter case, upper-cases the labels. Every other value keeps the
         // resource text.
-        if(mspTextCasingEnumTest.equalsIgnoreCase("upper")){
-            txtRefresString.setText(getString(R.string.txt_refresh_time).toUpperCase());
+        if(mspTextCasing.equalsIgnoreCase("upper")){
+            txtRefreshString.setText(getString(R.string.txt_refresh_time).toUpperCase());
             btnSubmitFeedback.setText(getString(R.string.feedback_text).toUpperCase());
             channelId.setText(new StringBuffer(getString(R.string.version_str).toUpperCase()+"2.0"));
             txtPageTitle.setText(getString(R.string.txt_settings).toUpperCase());
         }else{
-            txtRefresString.setText(getString(R.string.txt_refresh_time));
+            txtRefreshString.setText(getString(R.string.txt_refresh_time));
             btnSubmitFeedback.setText(getString(R.string.feedback_text));
             channelId.setText(new StringBuffer(getString(R.string.version_str)+"2.0"));
             txtPageTitle.setText(getString(R.string.txt_settings));
@@ -249,7 +249,7 @@ public class SettingFragment extends Fragment {
                 for (int i = 0; i < appMenuItem.getCategories().size(); i++) {
                     MiCategory category = appMenuItem.getCategories().get(i);
                     if (!utilityClass.isNullOrEmpty(category.getName()) && isShowItem(category.getName())) {
-                        if (mspTextCasingEnumTest.equalsIgnoreCase("upper")) {
+                        if (mspTextCasing.equalsIgnoreCase("upper")) {
                             category.setName(category.getName().toUpperCase());
                         } else {
                             category.setName(category.getName());

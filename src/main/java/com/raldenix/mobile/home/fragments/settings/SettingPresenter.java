@@ -24,11 +24,11 @@ class SettingPresenter {
          * Empty defaults let a view implement the dialog callback interface without handling
          * either dialog button; implementers override the ones they need.
          */
-        default void dialogLeftButtonPressed(Dialog dial, int position) {
+        default void dialogLeftButtonPressed(Dialog dialog, int tag) {
 
         }
 
-        default void dialogRightButtonPressed(Dialog dialog, int position) {
+        default void dialogRightButtonPressed(Dialog dialog, int tag) {
 
         }
     }

@@ -71,7 +71,7 @@ public class SettingWebkitFragment extends Fragment implements SettingPresenter.
         // MainActivity.
         mainActivity.rlTopBarLayout.setVisibility(View.GONE);
         mainActivity.bottomBarLayout.setVisibility(View.GONE);
-        webview = (WebView) view.findViewById(R.id.web_view_page);
+        webview = view.findViewById(R.id.web_view_page);
         if (getActivity()!=null){
             webview.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.webview_background_color));
         }
@@ -153,10 +153,10 @@ public class SettingWebkitFragment extends Fragment implements SettingPresenter.
     }
 
     @Override
-    public void dialogLeftButtonPressed(Dialog dial, int position) {
+    public void dialogLeftButtonPressed(Dialog dialog, int tag) {
         // Retries only when connected; otherwise the same dialog shows again, so it repeats until
         // the user is online or chooses to leave.
-        dial.dismiss();
+        dialog.dismiss();
         if(utilityClass.checkInternetConnection()){
             webview.loadUrl(url);
             // Shown again because onPageCommitVisible and onPageFinished hide it once the new load
@@ -168,7 +168,7 @@ public class SettingWebkitFragment extends Fragment implements SettingPresenter.
     }
 
     @Override
-    public void dialogRightButtonPressed(Dialog dialog, int position) {
+    public void dialogRightButtonPressed(Dialog dialog, int tag) {
         if (mainActivity != null)
             mainActivity.onBackPressed();
     }

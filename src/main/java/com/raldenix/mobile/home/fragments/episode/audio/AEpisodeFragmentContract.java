@@ -19,11 +19,11 @@ public interface AEpisodeFragmentContract {
      */
     interface FragmentPresenter extends DialogsUtil.DialogBtnPressResponse {
 
-        void loadEpisode(String episodeTitle, MiCategory caegory, boolean isToRefresh, String contentImgWidth);
+        void loadEpisode(String categoryId, MiCategory category, boolean isToRefresh, String displayLimit);
 
         void onEpisodeItemClicked(View view, int pos);
 
-        void loadLastItemPlayedInfo(MyMedia mMMedia);
+        void loadLastItemPlayedInfo(MyMedia myMedia);
     }
 
     /**
@@ -40,7 +40,7 @@ public interface AEpisodeFragmentContract {
          * isToRefresh comes back as it was passed to loadEpisode, so the view can tell a refresh
          * from a first load.
          */
-        void onResponse(CategoryItems mCategoryItems, MiCategory caegory, boolean isToRefresh);
+        void onResponse(CategoryItems mCategoryItems, MiCategory category, boolean isToRefresh);
 
         /**
          * appMessage is ready-to-show text from AppMessages.

@@ -58,15 +58,15 @@ public class AFragmentPresenterImpl implements AEpisodeFragmentContract.Fragment
      * This method hits the network
      */
     @Override
-    public void loadEpisode(String episodeTitle, MiCategory caegory, boolean isToRefresh, String contentImgWidth) {
+    public void loadEpisode(String categoryId, MiCategory category, boolean isToRefresh, String displayLimit) {
         try {
 
             EpisodeService api = API.getApi()
                     .create(EpisodeService.class);
 
             // The request carries the metro code from the client IP info, the app's video height
-            // and the caller's image width.
-            api.getEpisodePage(episodeTitle, clientIpInfo.getMetroCode(), MyApplication.getVideoHeight(), contentImgWidth)
+            // and the caller's display limit.
+            api.getEpisodePage(categoryId, clientIpInfo.getMetroCode(), MyApplication.getVideoHeight(), displayLimit)
                     .enqueue(new Callback<CategoryItems>() {
                         @Override
                         public void onResponse(Call<CategoryItems> call, Response<CategoryItems> response) {
@@ -80,7 +80,7 @@ public class AFragmentPresenterImpl implements AEpisodeFragmentContract.Fragment
                             // still carry a null body, such as a 204, and the view gets it
                             // unchecked.
                             if (response.isSuccessful()) {
-                                fragmentViewEpisode.onResponse(response.body(), caegory, isToRefresh);
+                                fragmentViewEpisode.onResponse(response.body(), category, isToRefresh);
                             } else {
                                 fragmentViewEpisode.onFailure(appMessages.getEmptyPodList(), isToRefresh);
                             }
@@ -104,9 +104,9 @@ public class AFragmentPresenterImpl implements AEpisodeFragmentContract.Fragment
     }
 
     @Override
-    public void loadLastItemPlayedInfo(MyMedia mMMedia) {
-        // mMMedia must be non-null. Only its summary reaches the view.
-        fragmentViewEpisode.loadLastItemPlayedInfo(mMMedia.getSummary());
+    public void loadLastItemPlayedInfo(MyMedia myMedia) {
+        // myMedia must be non-null. Only its summary reaches the view.
+        fragmentViewEpisode.loadLastItemPlayedInfo(myMedia.getSummary());
     }
 
     @Override

@@ -247,28 +247,28 @@ public class AudioEpisodeFragment extends Fragment
 
     //PORTRAIT
     private void settingVideoConfigurationPortrait() {
-        RelativeLayout.LayoutParams scoreEpLayoutParams = (RelativeLayout.LayoutParams)
+        RelativeLayout.LayoutParams adContainerParams = (RelativeLayout.LayoutParams)
                 rlVideoAdContainer.getLayoutParams();
-        scoreEpLayoutParams.setMargins(0, 0, 0, 0);
-        scoreEpLayoutParams.height = this.topVideoViewHeight;
-        scoreEpLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-        rlVideoAdContainer.setLayoutParams(scoreEpLayoutParams);
+        adContainerParams.setMargins(0, 0, 0, 0);
+        adContainerParams.height = this.topVideoViewHeight;
+        adContainerParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+        rlVideoAdContainer.setLayoutParams(adContainerParams);
 
-        RelativeLayout.LayoutParams scorePlayScoreText = (RelativeLayout.LayoutParams)
+        RelativeLayout.LayoutParams loadingTextParams = (RelativeLayout.LayoutParams)
                 tvLoadingTextEpisode.getLayoutParams();
         tvLoadingTextEpisode.requestLayout();
-        scorePlayScoreText.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        tvLoadingTextEpisode.setLayoutParams(scorePlayScoreText);
+        loadingTextParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        tvLoadingTextEpisode.setLayoutParams(loadingTextParams);
     }
 
     private void settingVideoConfigurationLandScape() {
-        RelativeLayout.LayoutParams scoreEpLayoutParams = (RelativeLayout.LayoutParams)
+        RelativeLayout.LayoutParams adContainerParams = (RelativeLayout.LayoutParams)
                 rlVideoAdContainer.getLayoutParams();
-        scoreEpLayoutParams.setMargins(0, 0, 0, 0);
+        adContainerParams.setMargins(0, 0, 0, 0);
         // In landscape the ad container fills the screen. Portrait uses the 16:9 height instead.
-        scoreEpLayoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-        scoreEpLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-        rlVideoAdContainer.setLayoutParams(scoreEpLayoutParams);
+        adContainerParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+        adContainerParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+        rlVideoAdContainer.setLayoutParams(adContainerParams);
     }
 
     @Override
@@ -348,8 +348,8 @@ public class AudioEpisodeFragment extends Fragment
     }
 
     @Override
-    public void onFailure(String setMessageLocal, boolean isRefresh) {
-        tvLoadingTextEpisode.setText(setMessageLocal);
+    public void onFailure(String message, boolean isRefresh) {
+        tvLoadingTextEpisode.setText(message);
         tvLoadingTextEpisode.setVisibility(View.VISIBLE);
         rlVideoAdContainer.setVisibility(View.GONE);
         rlAudioLayoutContainer.setVisibility(View.GONE);
@@ -394,8 +394,8 @@ public class AudioEpisodeFragment extends Fragment
     private void startPlayer(int position) {
         // position must be within myMediaArrayList, and the adapter must already exist. Both are
         // only set up by a non-empty response.
-        MyMedia episodesWrapper = myMediaArrayList.get(position);
-        lastPlayedVideo = episodesWrapper;
+        MyMedia audioToPlay = myMediaArrayList.get(position);
+        lastPlayedVideo = audioToPlay;
         lastPlayedVideoIndex = position;
         audioEpisodeAdaptor.selectionPosition = position;
         audioEpisodeAdaptor.notifyDataSetChanged();
@@ -404,7 +404,7 @@ public class AudioEpisodeFragment extends Fragment
             // A single item is cast on its own. In play-all mode the whole list is sent along with
             // the per-ad video count.
             if (!isWatchAll)
-                MainActivity.classChromeCast.playOnRemoteAudioPlayer(episodesWrapper,
+                MainActivity.classChromeCast.playOnRemoteAudioPlayer(audioToPlay,
                         miCategory.getVastURL(), miCategory.getImage(), myAppStaticData.getAppMessages());
             else
                 MainActivity.classChromeCast.playOnRemoteAudioPlayer(myMediaArrayList,
@@ -417,7 +417,7 @@ public class AudioEpisodeFragment extends Fragment
             isVideoPlaying = true;
             mainActivity.rotationOn();
             rlAudioLayoutContainer.setVisibility(View.GONE);
-            mItemsFragment = AudioPlayerFragment.newInstance(this, miCategory, episodesWrapper, config);
+            mItemsFragment = AudioPlayerFragment.newInstance(this, miCategory, audioToPlay, config);
             presenter.loadLastItemPlayedInfo(lastPlayedVideo);
             try {
                 FragmentManager fm = getChildFragmentManager();
@@ -513,20 +513,20 @@ public class AudioEpisodeFragment extends Fragment
     }
 
     @Override
-    public void onAudioCompleted(int dialog_id) {
+    public void onAudioCompleted(int code) {
         LogUtil.getInstance().i(TAG, "onAudioCompleted: ");
         if (mItemsFragment != null)
             getChildFragmentManager().beginTransaction().remove(mItemsFragment).commit();
         mainActivity.rotationOff();
-        String dialog_Msg;
-        int dialog_Id = AppConst.MAIN_ACTIVITY_INDEX_VIDEO;
+        String dialogMsg;
+        int dialogTag = AppConst.MAIN_ACTIVITY_INDEX_VIDEO;
         // AUDIO_ERROR is the error path. The message depends on whether the device is online at
         // this moment.
-        if (dialog_id == AppConst.AUDIO_ERROR) {
+        if (code == AppConst.AUDIO_ERROR) {
             if (utilityClass.checkInternetConnection())
-                dialog_Msg = myAppStaticData.getAppMessages().getPlayerErr();
+                dialogMsg = myAppStaticData.getAppMessages().getPlayerErr();
             else
-                dialog_Msg = myAppStaticData.getAppMessages().getInternetConnectionErr();
+                dialogMsg = myAppStaticData.getAppMessages().getInternetConnectionErr();
 
             if (isWatchAll && lastPlayedVideoIndex < myMediaArrayList.size() - 1) {
                 // The Next button (MAIN_ACTIVITY_INDEX_VIDEO_PLAY_ALL) is offered only in play-all
@@ -534,9 +534,9 @@ public class AudioEpisodeFragment extends Fragment
                 // configured limit. With a limit of 3, counter values 0, 1 and 2 get the Next
                 // button, and 3 falls back to MAIN_ACTIVITY_INDEX_VIDEO.
                 if (AppConst.RETRY_AND_NEXT_COUNTER < myAppStaticData.getAppConfig().getRetryNextPopupCounter())
-                    dialog_Id = AppConst.MAIN_ACTIVITY_INDEX_VIDEO_PLAY_ALL;
+                    dialogTag = AppConst.MAIN_ACTIVITY_INDEX_VIDEO_PLAY_ALL;
             }
-            dialogsUtil.showDialogWithTwoButton(this, dialog_Id, dialog_Msg);
+            dialogsUtil.showDialogWithTwoButton(this, dialogTag, dialogMsg);
 
         } else {
             // A normal completion moves on only in play-all mode and only while a next item
@@ -559,11 +559,11 @@ public class AudioEpisodeFragment extends Fragment
         tvAudioDescription.setText(lastItemPlayedInfo);
     }
 
-    public void refreshEpisodeCategory(MiCategory miCategory1) {
+    public void refreshEpisodeCategory(MiCategory updatedCategory) {
         // The new category replaces the current one only when their ids match. The reload then
         // runs in refresh mode, which updates the adapter in place.
-        if (miCategory1 != null && miCategory1.getId().equalsIgnoreCase(miCategory.getId())) {
-            miCategory = miCategory1;
+        if (updatedCategory != null && updatedCategory.getId().equalsIgnoreCase(miCategory.getId())) {
+            miCategory = updatedCategory;
         }
         displayLimit = utilityClass.getUpdatedDisplayLimit(miCategory, config);
         presenter.loadEpisode(miCategory.getId(), miCategory, true, displayLimit);

@@ -46,32 +46,32 @@ public class FragmentPresenterImpl implements BaseFragmentContract.FragmentPrese
     /**
      * On ok button clicked, perform operation and dismiss the dialog.
      * @param dialog view of popup-alert.
-     * @param position value logged with the button press
+     * @param tag value logged with the button press
      */
     @Override
-    public void dialogOKButtonPressed(Dialog dialog, int position) {
+    public void dialogOKButtonPressed(Dialog dialog, int tag) {
         // The dialog is dismissed before the view is notified, so the view's handler runs with the
         // popup already closed.
         dialog.dismiss();
         fragmentViewEpisode.onOkButtonClicked();
-        LogUtil.getInstance().i(TAG, position + "=dialogOKButtonPressed: ");
+        LogUtil.getInstance().i(TAG, tag + "=dialogOKButtonPressed: ");
     }
 
     /**
-     * @param url               {@link EpisodeService#getEpisodePage} first argument
+     * @param categoryId        {@link EpisodeService#getEpisodePage} first argument
      * @param miCategory        sub category item details, preset in filter.
      * @param isPageRefresh     whether the page is being refreshed.
-     * @param minValueId        limit passed to the episode service.
+     * @param displayLimit      limit passed to the episode service.
      */
     @Override
-    public void loadEpisode(String url, final MiCategory miCategory, final boolean isPageRefresh, String minValueId) {
+    public void loadEpisode(String categoryId, final MiCategory miCategory, final boolean isPageRefresh, String displayLimit) {
         try {
             // Anything thrown while building or enqueuing the request is caught below and reported
             // like a failed response.
             EpisodeService episodesService = API.getApi().create(EpisodeService.class);
             // The metro code and the app's video height go with every request, next to the
-            // caller's url and minValueId.
-            Call<CategoryItems> episodePage = episodesService.getEpisodePage(url, clientIpInfo.getMetroCode(), MyApplication.getVideoHeight(), minValueId);
+            // caller's categoryId and displayLimit.
+            Call<CategoryItems> episodePage = episodesService.getEpisodePage(categoryId, clientIpInfo.getMetroCode(), MyApplication.getVideoHeight(), displayLimit);
             episodePage.enqueue(new Callback<CategoryItems>() {
                 @Override
                 public void onResponse(Call<CategoryItems> call, Response<CategoryItems> response) {

@@ -221,7 +221,7 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
             onFailure(myAppStaticData.getAppMessages().getEmptyCatSetListMob(), false);
         }
 
-        if (GlobalAppData.getInstance().mIssavedicon) {
+        if (GlobalAppData.getInstance().mIsSavedIcon) {
             iv_save.setVisibility(View.VISIBLE);
         } else {
             iv_save.setVisibility(View.GONE);
@@ -251,30 +251,30 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
     }
 
     private void findViewById(View view) {
-        rlParent = (RelativeLayout) view.findViewById(R.id.rl_parent);
+        rlParent = view.findViewById(R.id.rl_parent);
         upSlide = AnimationUtils.loadAnimation(getContext(), R.anim.up_slide);
         downSlide = AnimationUtils.loadAnimation(getContext(), R.anim.down_slide);
-        iv_save = (ImageView) view.findViewById(R.id.iv_save);
-        tvPageTitle = (TextView) view.findViewById(R.id.tv_page_title);
+        iv_save = view.findViewById(R.id.iv_save);
+        tvPageTitle = view.findViewById(R.id.tv_page_title);
         //For item landScape visibility
-        llHeaderTitleEpisode = (LinearLayout) view.findViewById(R.id.ll_header_title_episode);
-        rlVideoTitleContainerEpisode = (RelativeLayout) view.findViewById(R.id.rl_video_title_container_episode);
-        tvVideoTitleEpisode = (TextView) view.findViewById(R.id.tv_video_title_episode);
-        tvVideoPubDateEpisode = (TextView) view.findViewById(R.id.tv_video_pub_date_episode);
-        flListContainerEpisode = (FrameLayout) view.findViewById(R.id.fl_list_container_episode);
-        rvListEpisode = (RecyclerView) view.findViewById(R.id.rv_list_episode);
+        llHeaderTitleEpisode = view.findViewById(R.id.ll_header_title_episode);
+        rlVideoTitleContainerEpisode = view.findViewById(R.id.rl_video_title_container_episode);
+        tvVideoTitleEpisode = view.findViewById(R.id.tv_video_title_episode);
+        tvVideoPubDateEpisode = view.findViewById(R.id.tv_video_pub_date_episode);
+        flListContainerEpisode = view.findViewById(R.id.fl_list_container_episode);
+        rvListEpisode = view.findViewById(R.id.rv_list_episode);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(),
                 LinearLayoutManager.VERTICAL, false);
         rvListEpisode.setLayoutManager(layoutManager);
         //This will prevent blinking of image and text view on item change
         rvListEpisode.setItemAnimator(null);
-        tvLoadingTextEpisode = (TextView) view.findViewById(R.id.tv_loading_text);
-        rlVideoContainerEpisode = (RelativeLayout) view.findViewById(R.id.rl_video_container_episode);
-        rlTopImageContainerEpisode = (RelativeLayout) view.findViewById(R.id.rl_top_image_container_episode);
-        ivTopVideoImageEpisode = (ImageView) view.findViewById(R.id.iv_top_video_image_episode);
-        ivPlayIconEpisode = (ImageView) view.findViewById(R.id.iv_play_icon_episode);
-        imageButtonWatchAll = (ImageButton) view.findViewById(R.id.image_button_watch_all);
-        rlItemDescriptionLayout = (RelativeLayout) view.findViewById(R.id.rl_item_description_layout);
+        tvLoadingTextEpisode = view.findViewById(R.id.tv_loading_text);
+        rlVideoContainerEpisode = view.findViewById(R.id.rl_video_container_episode);
+        rlTopImageContainerEpisode = view.findViewById(R.id.rl_top_image_container_episode);
+        ivTopVideoImageEpisode = view.findViewById(R.id.iv_top_video_image_episode);
+        ivPlayIconEpisode = view.findViewById(R.id.iv_play_icon_episode);
+        imageButtonWatchAll = view.findViewById(R.id.image_button_watch_all);
+        rlItemDescriptionLayout = view.findViewById(R.id.rl_item_description_layout);
         rlItemDescriptionLayout.setVisibility(View.GONE);
 
         ivPlayIconEpisode.setOnClickListener(this);
@@ -528,7 +528,7 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
 
         //fall back to the config vast url when the category has none
         if (miCategory.getVastURL().isEmpty()) {
-            miCategory.setVastURL(config.getVasturl());
+            miCategory.setVastURL(config.getVastUrl());
         }
         String vastURL;
 
@@ -539,17 +539,17 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
             // "host/ad?title=My+Show&sz=1&p=2", and "host/ad" becomes "host/ad?title=My+Show".
             // URLEncoder turns spaces into "+". If encoding throws, the title stays empty and
             // "title=" is still added.
-            String[] temp = miCategory.getVastURL().split("\\?", 2);
+            String[] vastUrlParts = miCategory.getVastURL().split("\\?", 2);
             String vastTitle = "";
             try {
                 vastTitle = URLEncoder.encode(videoToPlay.getTitle(), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            if (temp.length > 1) {
-                vastURL = temp[0] + "?title=" + vastTitle + "&" + temp[1];
+            if (vastUrlParts.length > 1) {
+                vastURL = vastUrlParts[0] + "?title=" + vastTitle + "&" + vastUrlParts[1];
             } else {
-                vastURL = temp[0] + "?title=" + vastTitle;
+                vastURL = vastUrlParts[0] + "?title=" + vastTitle;
             }
 
         } else {
@@ -582,13 +582,13 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
             isVideoPlaying = true;
             mainActivity.rotationOn();
             //change for vast url with (title) for particular live stream vod.
-            MiCategory miCategory1 = new Gson().fromJson(new Gson().toJson(miCategory), MiCategory.class);
-            miCategory1.setVastURL(vastURL);
+            MiCategory playerCategory = new Gson().fromJson(new Gson().toJson(miCategory), MiCategory.class);
+            playerCategory.setVastURL(vastURL);
 
             // An item with a DAI key plays its stream through the DAI player.
             mItemsFragment = !utilityClass.isNullOrEmpty(videoToPlay.getVideo().getDaiKey())
-                    ? DAIPlayerFragment.newInstance(this, miCategory1, videoToPlay, nextVideoToPlay, config)
-                    : PlayerFragment.newInstance(this, miCategory1,
+                    ? DAIPlayerFragment.newInstance(this, playerCategory, videoToPlay, nextVideoToPlay, config)
+                    : PlayerFragment.newInstance(this, playerCategory,
                     videoToPlay, nextVideoToPlay, config, lastPlayedVideoIndex);
             loadDataToTopElements(videoToPlay);
             try {
@@ -758,7 +758,7 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
         ft.setCustomAnimations(0, R.anim.slide_out_right);
         // This throws NullPointerException when no detail fragment is in the container.
         Objects.requireNonNull(itemDetailFragment);
-        ft.remove((Fragment) itemDetailFragment);
+        ft.remove(itemDetailFragment);
         ft.commit();
         mainActivity.bottomBarLayout.setVisibility(View.VISIBLE);
     }
@@ -769,10 +769,10 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
         isVideoPlaying = false;
     }
 
-    public void refreshEpisodeCategory(MiCategory miCategoryN1) {
+    public void refreshEpisodeCategory(MiCategory updatedCategory) {
         // replace the category object only when it is the one currently open
-        if (miCategoryN1 != null && miCategoryN1.getId().equalsIgnoreCase(miCategory.getId())) {
-            miCategory = miCategoryN1;
+        if (updatedCategory != null && updatedCategory.getId().equalsIgnoreCase(miCategory.getId())) {
+            miCategory = updatedCategory;
         }
         displayLimit = utilityClass.getUpdatedDisplayLimit(miCategory, config);
         presenter.loadEpisode(miCategory.getId(), miCategory, true, displayLimit);
