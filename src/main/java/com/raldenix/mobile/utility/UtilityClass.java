@@ -82,14 +82,14 @@ public class UtilityClass {
     }
 
 
-    public String getComScoreDate(String getDate) {
+    public String getComScoreDate(String dateString) {
         String comScoreDate = "";
-        if (getDate != null && getDate.length() > 0) {
+        if (dateString != null && dateString.length() > 0) {
             String myFormat = "yyyy-MM-dd";
             SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.getDefault());
             try {
-                if (isNumeric(getDate)) {
-                    long settime = Long.parseLong(getDate);
+                if (isNumeric(dateString)) {
+                    long settime = Long.parseLong(dateString);
                     Calendar cal = Calendar.getInstance(Locale.getDefault());
                     cal.setTimeInMillis(settime * 1000);
                     comScoreDate = sdf.format(cal.getTime());
@@ -98,7 +98,7 @@ public class UtilityClass {
                     Calendar cal = Calendar.getInstance();
                     // A string no format can parse becomes a NullPointerException here, which the
                     // catch below turns into "null".
-                    cal.setTime(Objects.requireNonNull(dateFromMultipleFormats(getDate)));
+                    cal.setTime(Objects.requireNonNull(dateFromMultipleFormats(dateString)));
                     comScoreDate = sdf.format(cal.getTime());
                     LogUtil.getInstance().d("result", "====>" + comScoreDate);
                 }
@@ -455,13 +455,13 @@ public class UtilityClass {
 
 
     public String navigationName(String mLeftNavName,String appChannelName){
-        String channelId;
+        String screenName;
         if (appChannelName != null && appChannelName.length() > 0) {
-            channelId = mLeftNavName + "/" + appChannelName;
+            screenName = mLeftNavName + "/" + appChannelName;
         } else {
-            channelId = mLeftNavName;
+            screenName = mLeftNavName;
         }
-        return channelId;
+        return screenName;
     }
 
     // Hide status bar and navigation bar

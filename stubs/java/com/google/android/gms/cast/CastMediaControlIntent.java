@@ -8,6 +8,10 @@ public final class CastMediaControlIntent {
      * Every Cast category starts with this; the stand-in device answers for any of them.
      */
     public static final String CATEGORY_CAST_PREFIX = "com.google.android.gms.cast.CATEGORY_CAST/";
+    /**
+     * The id of Google's default media receiver application.
+     */
+    public static final String DEFAULT_MEDIA_RECEIVER_APPLICATION_ID = "CC1AD845";
 
     private CastMediaControlIntent() {
     }

@@ -548,7 +548,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
                     RecyclerViewPositionHelper recyclerViewPositionHelper = new RecyclerViewPositionHelper(recyclerViewBottomMenu);
                     Handler handler = new Handler();
                     handler.post(() -> {
-                        LogUtil.getInstance().i("MainActivity", "run: startMenuIndex==>" + startMenuIndex);
+                        LogUtil.getInstance().i(TAG, "run: startMenuIndex==>" + startMenuIndex);
                         recyclerViewBottomMenu.smoothScrollToPosition(
                                 recyclerViewPositionHelper.findFirstCompletelyVisibleItemPosition() - 1);
                     });
@@ -561,7 +561,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
                     RecyclerViewPositionHelper recyclerViewPositionHelper = new RecyclerViewPositionHelper(recyclerViewBottomMenu);
                     Handler handler = new Handler();
                     handler.post(() -> {
-                        LogUtil.getInstance().i("MainActivity", "run: " + startMenuIndex);
+                        LogUtil.getInstance().i(TAG, "run: " + startMenuIndex);
                         recyclerViewBottomMenu.smoothScrollToPosition(recyclerViewPositionHelper.findLastCompletelyVisibleItemPosition() + 1);
                     });
                 } catch (Exception e) {
@@ -1233,7 +1233,7 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
             mMediaRouter =  MediaRouter.getInstance(getApplicationContext());
             mMediaRouteSelector = new MediaRouteSelector.Builder()
                     .addControlCategory(
-                            CastMediaControlIntent.categoryForCast("CC1AD845"))
+                            CastMediaControlIntent.categoryForCast(CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID))
                     .build();
 
             mMediaRouterCallback = new MyMediaRouterCallback(this);

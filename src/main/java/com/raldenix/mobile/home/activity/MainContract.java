@@ -32,8 +32,8 @@ public interface MainContract {
         /**
          * The default methods do nothing, so a view overrides only the pages it supports.
          */
-        default void onSearchPage(){};
-        default void onFavoritePage(){};
-        default void onSettingPage(AppMenuItem appMenuItem){};
+        default void onSearchPage(){}
+        default void onFavoritePage(){}
+        default void onSettingPage(AppMenuItem appMenuItem){}
     }
 }

@@ -373,7 +373,7 @@ public class AudioPlayerFragment extends Fragment implements AudioPlayerContract
     
     @Override
     public void onAdEvent(AdEvent adEvent) {
-        LogUtil.getInstance().i("PlayerFragment", "onAdEvent: " + adEvent.getType().name());
+        LogUtil.getInstance().i(TAG, "onAdEvent: " + adEvent.getType().name());
         switch (adEvent.getType()) {
             case STARTED:
                 try {

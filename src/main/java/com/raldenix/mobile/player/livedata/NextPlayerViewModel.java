@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 /**
- * Both setters use LiveData.setValue, so they must run on the main thread; getmNextPlay exposes
+ * Both setters use LiveData.setValue, so they must run on the main thread; getNextPlay exposes
  * the mutable holder itself.
  */
 public class NextPlayerViewModel extends ViewModel {
@@ -20,11 +20,11 @@ public class NextPlayerViewModel extends ViewModel {
         return mNextValue;
     }
 
-    public MutableLiveData<Integer> getmNextPlay() {
+    public MutableLiveData<Integer> getNextPlay() {
         return mNextPlay;
     }
 
-    public void setmNextPlay(Integer nextPlay) {
+    public void setNextPlay(Integer nextPlay) {
         mNextPlay.setValue(nextPlay);
     }
 }

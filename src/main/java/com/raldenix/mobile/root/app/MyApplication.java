@@ -39,7 +39,7 @@ public class MyApplication extends Application {
     }
 
 
-    public static boolean isIsComScoreEnabled() {
+    public static boolean isComScoreEnabled() {
         return isComScoreEnabled;
     }
 }
