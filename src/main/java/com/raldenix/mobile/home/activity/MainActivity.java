@@ -827,9 +827,9 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
     }
 
     /**
-     * Resets the retry counter for every category. Context "pc" opens the audio fragment, any
-     * other non-null context opens the video fragment, and a null context opens
-     * SettingMenuDescription with AppConst.MAIN_ACTIVITY_INDEX. The append-title flag applies only to "ls".
+     * Resets the retry counter for every category. Context "pc" opens the audio fragment, any other
+     * non-null context opens the video fragment, and a null context opens SettingMenuDescription
+     * with AppConst.MAIN_ACTIVITY_INDEX. The append-title flag applies only to "ls".
      */
     @Override
     public void onCategoryItemClicked(MiCategory category, int itemPosition, boolean isWatchAll, boolean isBackStack, NotificationDataModel notificationDataModel) {
@@ -857,8 +857,9 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
     }
 
     /**
-     * Tag MAIN_ACTIVITY_INDEX_NOTIFICATION is the push-notification dialog, and its left button opens the stored notification
-     * menu and category. Any other tag reloads the current menu without a notification.
+     * Tag MAIN_ACTIVITY_INDEX_NOTIFICATION is the push-notification dialog, and its left button
+     * opens the stored notification menu and category. Any other tag reloads the current menu
+     * without a notification.
      */
     @Override
     public void onLeftButtonClicked(int tag) {
@@ -868,8 +869,8 @@ public class MainActivity extends BaseFragmentActivity implements MainContract.M
     }
 
     /**
-     * For the notification tag nothing happens. For other tags a visible VideoEpisodeFragment is given a
-     * failure message: the parse error when online, the connection error when offline.
+     * For the notification tag nothing happens. For other tags a visible VideoEpisodeFragment is
+     * given a failure message: the parse error when online, the connection error when offline.
      */
     @Override
     public void onRightButtonClicked(int tag) {

@@ -253,8 +253,8 @@ public class AudioPlayerFragment extends Fragment implements AudioPlayerContract
         mainActivity.rotationOff();
         isCompleted = true;
         isAdCounterPending = true;
-        // The listener receives AUDIO_COMPLETE here and AUDIO_ERROR from onError, so it can tell the two outcomes
-        // apart.
+        // The listener receives AUDIO_COMPLETE here and AUDIO_ERROR from onError, so it can tell
+        // the two outcomes apart.
         if (mListener != null) mListener.onAudioCompleted(AppConst.AUDIO_COMPLETE);
         if (!isComScoreStopCalled) {
             isComScoreStopCalled = true;

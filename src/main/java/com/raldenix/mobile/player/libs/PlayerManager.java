@@ -121,8 +121,8 @@ public final class PlayerManager implements AdsMediaSource.MediaSourceFactory, P
     private long startPosition = 0;
     private long contentPosition;
     /**
-     * Built without a looper, so messages run on the thread that created this manager. MSG_PLAYTIME is
-     * the VOD tick and MSG_PLAYTIME_LIVE is the live tick.
+     * Built without a looper, so messages run on the thread that created this manager. MSG_PLAYTIME
+     * is the VOD tick and MSG_PLAYTIME_LIVE is the live tick.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override

@@ -399,8 +399,8 @@ public class PlayerFragment extends Fragment implements MyPlayerEvent {
 
             try {
                 // Counts this video toward ad frequency once, after content passes
-                // getMediaPlayingStateInSec seconds. isAdCounterPending then blocks further increments
-                // until onCompleted.
+                // getMediaPlayingStateInSec seconds. isAdCounterPending then blocks further
+                // increments until onCompleted.
                 if (isAdCounterPending && !player.isAdPlaying()
                         && contentCurrentDurationInSec > mainActivity.myAppStaticData.getAppConfig().getMediaPlayingStateInSec()) {
                     mainActivity.AD_COUNTER++;

@@ -613,9 +613,9 @@ public class SearchResultFragment extends Fragment implements BaseFragmentContra
     }
 
     /**
-     * Always clears the playing flag, removes the player and turns rotation off. Only VIDEO_ERROR leads to
-     * the two-button dialog tagged MAIN_ACTIVITY_INDEX_VIDEO, whose message depends on connectivity; any other value
-     * returns to the thumbnail with the play icon.
+     * Always clears the playing flag, removes the player and turns rotation off. Only VIDEO_ERROR
+     * leads to the two-button dialog tagged MAIN_ACTIVITY_INDEX_VIDEO, whose message depends on
+     * connectivity; any other value returns to the thumbnail with the play icon.
      */
     @Override
     public void onCompleted(int errorType) {
@@ -653,8 +653,8 @@ public class SearchResultFragment extends Fragment implements BaseFragmentContra
             if (utilityClass.checkInternetConnection()) {
                 startPlayer(lastPlayedVideoIndex + 1);
             } else {
-                // When offline, the index is still advanced and the VIDEO_ERROR path shows the dialog
-                // again, so a later left-button press retries the advanced item.
+                // When offline, the index is still advanced and the VIDEO_ERROR path shows the
+                // dialog again, so a later left-button press retries the advanced item.
                 lastPlayedVideoIndex = lastPlayedVideoIndex + 1;
                 onCompleted(AppConst.VIDEO_ERROR);
             }
@@ -680,8 +680,9 @@ public class SearchResultFragment extends Fragment implements BaseFragmentContra
 
     }
     /**
-     * Acts only during local playback. onCompleted(AppConst.VIDEO_COMPLETE) takes the non-error branch to reset the
-     * views, then startPlayer at the same index takes the cast branch if a session is connected.
+     * Acts only during local playback. onCompleted(AppConst.VIDEO_COMPLETE) takes the non-error
+     * branch to reset the views, then startPlayer at the same index takes the cast branch if a
+     * session is connected.
      */
     public void stopPlayerStartChromeCast() {
         if (isVideoPlaying) {

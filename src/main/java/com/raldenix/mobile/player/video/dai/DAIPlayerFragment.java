@@ -312,8 +312,8 @@ public class DAIPlayerFragment extends Fragment implements MyPlayerEvent {
     public void onCompleted() {
         isCompleted = true;
         if (mListener != null) {
-            // The listener gets VIDEO_COMPLETE on completion and VIDEO_ERROR on error, so it can tell the two
-            // outcomes apart.
+            // The listener gets VIDEO_COMPLETE on completion and VIDEO_ERROR on error, so it can
+            // tell the two outcomes apart.
             mListener.onCompleted(AppConst.VIDEO_COMPLETE);
         }
         if (!isComScoreStopCalled) {

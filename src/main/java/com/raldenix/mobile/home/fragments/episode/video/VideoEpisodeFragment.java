@@ -779,8 +779,9 @@ public class VideoEpisodeFragment extends Fragment implements BaseFragmentContra
     }
 
     /**
-     * onCompleted(AppConst.VIDEO_COMPLETE) clears isVideoPlaying and removes the local player before startPlayer runs
-     * again. With a connected cast session, startPlayer then takes the remote path.
+     * onCompleted(AppConst.VIDEO_COMPLETE) clears isVideoPlaying and removes the local player
+     * before startPlayer runs again. With a connected cast session, startPlayer then takes the
+     * remote path.
      */
     public void stopPlayerStartChromeCast() {
         if (isVideoPlaying) {

@@ -143,8 +143,8 @@ public class ItemDetailFragment extends Fragment implements ItemDetailFragmentCo
     public void onResume() {
         super.onResume();
         try {
-            // toggleState defaults to TOGGLE_ON, which gives the fixed 19/16 sizes. Only TOGGLE_OFF uses the stored
-            // size, with the description at 67% truncated: 19 gives 12 (12.73).
+            // toggleState defaults to TOGGLE_ON, which gives the fixed 19/16 sizes. Only TOGGLE_OFF
+            // uses the stored size, with the description at 67% truncated: 19 gives 12 (12.73).
             SharedPreferences pref = getActivity().getSharedPreferences(AppConst.SHARE_PREFERENCE_NAME, Context.MODE_PRIVATE);
             int textMaxSize = pref.getInt(AppConst.TEXT_SIZE_NAME, 19);
             int textState = pref.getInt(AppConst.TOGGLE_STATE, AppConst.TOGGLE_ON);
